@@ -1,0 +1,14 @@
+package app.audio;
+
+/**
+ * Mono 16-bit samples with their rate in Hz. The array is kept as given.
+ */
+public final class PcmBuffer {
+    public final int sampleRate;
+    public final short[] samples;
+
+    public PcmBuffer(int handlerExecutor, short[] shortArray) {
+        this.sampleRate = handlerExecutor;
+        this.samples = shortArray;
+    }
+}

@@ -1,0 +1,18 @@
+package app.audio;
+
+import android.media.SoundPool;
+
+import com.ixtelin.PrileLinSoundModule;
+
+public final class SoundLoadListener implements SoundPool.OnLoadCompleteListener {
+    public final PrileLinSoundModule module;
+
+    public SoundLoadListener(PrileLinSoundModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public final void onLoadComplete(SoundPool soundPool, int i, int i2) {
+        PrileLinSoundModule.getSoundPoolOnLoadCompleteListenerMap(this.module).put(String.valueOf(i), i2);
+    }
+}

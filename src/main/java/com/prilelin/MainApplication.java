@@ -1,0 +1,71 @@
+package com.prilelin;
+
+import runtime.NoMatchingBranchException;
+
+import app.metronome.ReactHostDelegate;
+
+import V1.j_2;
+
+import android.app.Application;
+
+import architecture.ArchitectureConfig;
+import architecture.ArchitectureLoader;
+
+import com.facebook.react.internal.featureflags.ReactNativeFeatureFlagsCxxInterop;
+import com.facebook.react.soloader.OpenSourceMergedSoMapping;
+import com.facebook.soloader.SoLoader;
+
+import java.io.IOException;
+
+import flags.CanaryFlagsProvider;
+import flags.ExperimentalFlagsProvider;
+import flags.StableFlagsProvider;
+
+import s6.h_2;
+
+public final class MainApplication extends Application implements j_2 {
+
+  public static final int defaultFlagValue = 0;
+
+  public final h_2 reactHost = new h_2(new ReactHostDelegate(0, this));
+
+  @Override
+  public final void onCreate() {
+    super.onCreate();
+    try {
+      OpenSourceMergedSoMapping mapping = OpenSourceMergedSoMapping.a;
+      boolean loaderFlag = SoLoader.a;
+      // Registra o mapeamento das bibliotecas nativas mescladas antes do init.
+      synchronized (SoLoader.class) {
+        // Assigned under the SoLoader class lock and before init, so init runs with the merged
+        // mapping already set.
+        SoLoader.o = mapping;
+      }
+      SoLoader.init(this, defaultFlagValue);
+    } catch (IOException err) {
+      // A failed native loader init aborts startup as an unchecked exception.
+      throw new RuntimeException(err);
+    }
+    // Escolhe o provedor de feature flags conforme o nível configurado.
+    switch (ArchitectureConfig.releaseLevel.ordinal()) {
+      case 0:
+        StableFlagsProvider providerA = new StableFlagsProvider();
+        ReactNativeFeatureFlagsCxxInterop.override(providerA);
+        break;
+      case 1:
+        CanaryFlagsProvider providerB = new CanaryFlagsProvider();
+        ReactNativeFeatureFlagsCxxInterop.override(providerB);
+        break;
+      case 2:
+        ExperimentalFlagsProvider providerF = new ExperimentalFlagsProvider();
+        ReactNativeFeatureFlagsCxxInterop.override(providerF);
+        break;
+      default:
+        // An unknown releaseLevel ordinal stops startup instead of running with no flags override.
+        throw new NoMatchingBranchException();
+    }
+    // Set only after a provider override has succeeded, and before load runs.
+    ArchitectureConfig.initialized = true;
+    ArchitectureLoader.load();
+  }
+}

@@ -1,0 +1,12 @@
+package screens.header;
+
+import com.swmansion.rnscreens.utils.ScreenDummyLayoutHelper;
+
+public final class DummyLayoutHelperHolder {
+    /**
+     * Reads ScreenDummyLayoutHelper.A on every call and caches nothing.
+     */
+    public final ScreenDummyLayoutHelper getInstance() {
+        return (ScreenDummyLayoutHelper) ScreenDummyLayoutHelper.A.get();
+    }
+}
