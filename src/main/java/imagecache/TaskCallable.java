@@ -3,9 +3,9 @@ package imagecache;
 import android.os.Bundle;
 
 import analytics.AnalyticsLogger;
-import async.Task;
+import tasks.Task;
 import cachekey.SimpleCacheKey;
-import completion.Completer;
+import executors.Completer;
 import executors.DelegatingExecutor;
 import image.ImageData;
 import logging.LogPrinter;

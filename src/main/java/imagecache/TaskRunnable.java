@@ -141,7 +141,7 @@ public final class TaskRunnable implements Runnable {
                         Button b4 = buttons.buttonFour;
                         Button b5 = buttons.buttonFive;
                         Button b6 = buttons.buttonSix;
-                        int i = NativeTestActivity.DEFAULT_INDEX;
+                        int i = NativeTestActivity.DEFAULT_STATE;
                         // The buttons are views, so the result is handed over through
                         // runOnUiThread rather than applied on this thread.
                         activity.runOnUiThread(new LoadStatusUpdater(activity, notFound, report, any, b1, b2, b3, b4, b5, b6));

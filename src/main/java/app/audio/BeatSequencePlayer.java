@@ -10,7 +10,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import timing.ClickConfig;
+import config.ClickConfig;
 import listeners.ClichesListener;
 import app.audio.playback.CountInTask;
 import app.audio.playback.MetronomePlaybackTask;

@@ -77,7 +77,7 @@ public final class SolfegeTask implements Runnable {
         }
         if (generation.get() != token) return;
         // The end time counts from beat0, not from the last note.
-        MetronomeClock.waitUntil(beat0 + timing.delayMs);
+        MetronomeClock.waitUntil(beat0 + timing.delay);
         // Checked again because the generation may have changed during the wait.
         if (generation.get() != token) return;
         SolfejoListener listener = metronome.listener;

@@ -1,6 +1,6 @@
 package com.ixtelin;
 
-import support.DispatchRunnable;
+import tasks.ContentTask;
 
 import app.audio.WebViewContainer;
 
@@ -46,11 +46,11 @@ public class CustomWebViewManager extends SimpleViewManager<WebViewContainer> {
         String baseUrl = view.baseUrl;
         // a blank base URL is treated as none
         String effectiveBaseUrl = baseUrl != null && baseUrl.trim().length() == 0 ? null : baseUrl;
-        DispatchRunnable loadHtml = new DispatchRunnable(view, effectiveBaseUrl, html, 11);
+        ContentTask loadHtml = new ContentTask(view, effectiveBaseUrl, html, 11);
         try {
-            // Loading runs on the view's handler. If posting throws, this load is silently
+            // Loading runs on the WebView's thread. If posting throws, this load is silently
             // skipped.
-            view.handler.post(loadHtml);
+            view.webView.post(loadHtml);
         } catch (Exception ignored) {}
     }
 
@@ -58,7 +58,7 @@ public class CustomWebViewManager extends SimpleViewManager<WebViewContainer> {
     public void setUrl(WebViewContainer view, String url) {
         FilesListLoadTask loadUrl = new FilesListLoadTask(view, url, 26, false);
         try {
-            view.handler.post(loadUrl);
+            view.webView.post(loadUrl);
         } catch (Exception ignored) {}
     }
 

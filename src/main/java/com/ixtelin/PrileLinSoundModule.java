@@ -44,7 +44,7 @@ import java.util.concurrent.Future;
 
 import listeners.ClichesListener;
 
-import loaders.FilesListLoadTask;
+import tasks.FilesListLoadTask;
 
 public class PrileLinSoundModule extends ReactContextBaseJavaModule {
 
@@ -236,7 +236,7 @@ public PrileLinSoundModule(ReactApplicationContext reactContext) {
                 if (pending != null) {
                     pending.cancel(true);
                 }
-                WavResourceLoader.stopAll();
+                WavResourceLoader.stopPlayback();
                 solfejo = null;
             }
         }catch (Exception e){
@@ -295,12 +295,12 @@ public PrileLinSoundModule(ReactApplicationContext reactContext) {
             if (player != null) {
                 // invalidate the running playback and cancel its pending task
                 player.generation.incrementAndGet();
-                Future<?> pending = player.future;
-                player.future = null;
+                Future<?> pending = player.pendingTask;
+                player.pendingTask = null;
                 if (pending != null) {
                     pending.cancel(true);
                 }
-                SoundPlayer.stopAll();
+                SoundPlayer.stopPlayback();
                 cliches = null;
             }
         }catch (Exception e){

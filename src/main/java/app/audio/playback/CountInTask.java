@@ -3,7 +3,7 @@ package app.audio.playback;
 import app.audio.BeatSequencePlayer;
 
 import config.ClickConfig;
-import listener.ClichesListener;
+import listeners.ClichesListener;
 
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;

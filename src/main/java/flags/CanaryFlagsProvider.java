@@ -1,0 +1,7 @@
+package flags;
+
+/**
+ * Feature flags of the canary release level, handed to ReactNativeFeatureFlagsCxxInterop.override.
+ */
+public final class CanaryFlagsProvider {
+}

@@ -1,0 +1,7 @@
+package flags;
+
+/**
+ * Feature flags of the stable release level, handed to ReactNativeFeatureFlagsCxxInterop.override.
+ */
+public final class StableFlagsProvider {
+}

@@ -1,0 +1,15 @@
+// Stand-in for React Native's ReadableType: the kinds of value a JavaScript array or object holds.
+package com.facebook.react.bridge;
+
+public enum ReadableType {
+    Null, Boolean, Number, String, Map, Array;
+
+    static ReadableType of(Object value) {
+        if (value == null) return Null;
+        if (value instanceof java.lang.Boolean) return Boolean;
+        if (value instanceof java.lang.Number) return Number;
+        if (value instanceof ReadableMap) return Map;
+        if (value instanceof ReadableArray) return Array;
+        return String;
+    }
+}
