@@ -11,11 +11,18 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.uimanager.SimpleViewManager;
 
+import android.util.Log;
+
+import tasks.Task;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import V1.n_2;
 
@@ -23,6 +30,16 @@ public class ReactHostImpl {
     public final ReactApplicationContext reactContext;
     public final Map<String, ReactContextBaseJavaModule> modules = new LinkedHashMap<>();
     public final Map<String, SimpleViewManager<?>> viewManagers = new LinkedHashMap<>();
+    /** Counter shared by all hosts, as the host's glue reads it. */
+    public static final AtomicInteger y = new AtomicInteger();
+    /** The reload in progress, if any; a destroy waits for it. */
+    public volatile Task w;
+    /** Background executor the host's continuations run on (daemon, so it never holds the VM). */
+    public final Executor d = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "ReactHost-bg");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     public ReactHostImpl(Context context, List<n_2> packages) {
         reactContext = new ReactApplicationContext(context);
@@ -74,5 +91,24 @@ public class ReactHostImpl {
         if (type == float.class || type == Float.class) return number.floatValue();
         if (type == long.class || type == Long.class) return number.longValue();
         return number.doubleValue();
+    }
+
+    /** Logs a step of the host's lifecycle. */
+    public void h(String method, String message) {
+        Log.d("ReactHost", method + ": " + message);
+    }
+
+    /** Destroys the host: its React context is no longer active. Returns the finished destroy. */
+    public Task d(String reason, Exception ex) {
+        h("destroy()", ex == null ? reason : reason + " (" + ex + ")");
+        reactContext.active = false;
+        Task destroyed = new Task();
+        destroyed.complete(null);
+        return destroyed;
+    }
+
+    /** Handles a failure of the host by destroying it with that exception. */
+    public void f(Exception ex) {
+        d("Handling host exception", ex);
     }
 }

@@ -1,0 +1,8 @@
+package events;
+
+import payloads.EventData;
+
+/** Handles one event handed over from another thread. */
+public interface EventProcessor {
+    void process(EventData event);
+}

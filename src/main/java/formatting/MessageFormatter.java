@@ -1,0 +1,13 @@
+package formatting;
+
+import android.view.View;
+
+/** Applies a fragment's final visibility to its view. */
+public final class MessageFormatter {
+    private MessageFormatter() {
+    }
+
+    public static void apply(int visibility, View view) {
+        view.setVisibility(visibility);
+    }
+}
