@@ -37,9 +37,9 @@ import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Future;
 
 import listeners.ClichesListener;
@@ -50,8 +50,10 @@ public class PrileLinSoundModule extends ReactContextBaseJavaModule {
 
     private final ReactApplicationContext reactContext;
     private SoundPool soundPool = null;
-    private Map<String, Integer> soundFilesMap = new HashMap<>();
-    private Map<String, Integer> soundPoolOnLoadCompleteListenerMap = new HashMap<>();
+    // Also written by the list-loading and list-playing threads.
+    private Map<String, Integer> soundFilesMap = new ConcurrentHashMap<>();
+    // Filled by SoundLoadListener and read by the list tasks' threads.
+    private Map<String, Integer> soundPoolOnLoadCompleteListenerMap = new ConcurrentHashMap<>();
     private DeviceEventManagerModule.RCTDeviceEventEmitter eventEmitter;
     private Thread soundPoolPlayThread =  null;
     private Thread leituraThread =  null;
@@ -566,6 +568,37 @@ public PrileLinSoundModule(ReactApplicationContext reactContext) {
     }
     private Integer bpmToMs(Integer bpm) {
         return Math.round(60000 / bpm);
+    }
+    // Static accessors for the tasks and listeners that work on the module's state.
+    public static DeviceEventManagerModule.RCTDeviceEventEmitter getEventEmitter(PrileLinSoundModule module) {
+        return module.eventEmitter;
+    }
+    public static void setEventEmitter(PrileLinSoundModule module, DeviceEventManagerModule.RCTDeviceEventEmitter emitter) {
+        module.eventEmitter = emitter;
+    }
+    public static ReactApplicationContext getReactContext(PrileLinSoundModule module) {
+        return module.reactContext;
+    }
+    public static void reportException(PrileLinSoundModule module, Exception e) {
+        module.onExceptionErroEvent(e, false);
+    }
+    public static MediaPlayer getMediaPlayer(PrileLinSoundModule module) {
+        return module.mediaPlayer_default;
+    }
+    public static void notifyFromTask(PrileLinSoundModule module, String value, String nomeEvento) {
+        module.sendNotification(value, nomeEvento);
+    }
+    public static void notifyKeyValueFromTask(PrileLinSoundModule module, Object value, String nomeEvento) {
+        module.sendNotificationkeyvalue(value, nomeEvento);
+    }
+    public static Map<String, Integer> getSoundPoolOnLoadCompleteListenerMap(PrileLinSoundModule module) {
+        return module.soundPoolOnLoadCompleteListenerMap;
+    }
+    public static SoundPool getSoundPool(PrileLinSoundModule module) {
+        return module.soundPool;
+    }
+    public static Map<String, Integer> getSoundFilesMap(PrileLinSoundModule module) {
+        return module.soundFilesMap;
     }
     @ReactMethod
     public void sampleMethod(String stringArgument, int numberArgument, Callback callback) {
