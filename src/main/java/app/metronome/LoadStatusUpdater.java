@@ -1,0 +1,47 @@
+package app.metronome;
+
+import android.text.TextUtils;
+import android.widget.Button;
+
+import com.prilelin.NativeTestActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Posted to the UI thread when a preload ends: shows the outcome and opens the controls only when
+ * every WAV loaded.
+ */
+public final class LoadStatusUpdater implements Runnable {
+    public final NativeTestActivity activity;
+    public final ArrayList notFound;
+    public final String report;
+    public final boolean ok;
+    public final Button buttonOne, buttonTwo, buttonThree, buttonFour, buttonFive, buttonSix;
+
+    public LoadStatusUpdater(NativeTestActivity activity, ArrayList notFound, String report, boolean ok, Button buttonOne, Button buttonTwo, Button buttonThree, Button buttonFour, Button buttonFive, Button buttonSix) {
+        this.activity = activity;
+        this.notFound = notFound;
+        this.report = report;
+        this.ok = ok;
+        this.buttonOne = buttonOne;
+        this.buttonTwo = buttonTwo;
+        this.buttonThree = buttonThree;
+        this.buttonFour = buttonFour;
+        this.buttonFive = buttonFive;
+        this.buttonSix = buttonSix;
+    }
+
+    @Override
+    public final void run() {
+        String text = ok ? "Status: WAVs carregados" : "Status: falha ao carregar: " + TextUtils.join(", ", notFound);
+        if (!report.isEmpty()) {
+            text = text + "\n" + report;
+        }
+        activity.statusView.setText(text);
+        // The load emptied the cache before reading, so after a failure the controls close again
+        // even if an earlier load had opened them.
+        for (Button b : new Button[]{activity.playButton, activity.stopButton, buttonOne, buttonTwo, buttonThree, buttonFour, buttonFive, buttonSix}) {
+            b.setEnabled(ok);
+        }
+    }
+}

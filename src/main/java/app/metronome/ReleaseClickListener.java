@@ -1,0 +1,36 @@
+package app.metronome;
+
+import android.view.View;
+import android.widget.Button;
+
+import com.prilelin.NativeTestActivity;
+
+/**
+ * "Release": stops the click track, drops the loaded WAVs and closes the controls until the next
+ * preload.
+ */
+public final class ReleaseClickListener implements View.OnClickListener {
+    public final NativeTestActivity activity;
+    public final Button buttonOne, buttonTwo, buttonThree, buttonFour, buttonFive, buttonSix;
+
+    public ReleaseClickListener(NativeTestActivity activity, Button buttonOne, Button buttonTwo, Button buttonThree, Button buttonFour, Button buttonFive, Button buttonSix) {
+        this.activity = activity;
+        this.buttonOne = buttonOne;
+        this.buttonTwo = buttonTwo;
+        this.buttonThree = buttonThree;
+        this.buttonFour = buttonFour;
+        this.buttonFive = buttonFive;
+        this.buttonSix = buttonSix;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        MetronomeAudio.stopMetronome();
+        MetronomeAudio.cache.clear();
+        activity.running = false;
+        for (Button b : new Button[]{activity.playButton, activity.stopButton, buttonOne, buttonTwo, buttonThree, buttonFour, buttonFive, buttonSix}) {
+            b.setEnabled(false);
+        }
+        activity.statusView.setText("Status: recursos liberados");
+    }
+}
