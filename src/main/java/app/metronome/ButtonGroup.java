@@ -5,8 +5,8 @@ import android.widget.Button;
 import com.prilelin.NativeTestActivity;
 
 /**
- * Carries the screen and its BPM and accent buttons to the background load, which hands them on
- * to LoadStatusUpdater.
+ * The screen and its BPM and accent buttons, carried to the background load and kept by the
+ * listeners that open or close them.
  */
 public final class ButtonGroup {
     public final NativeTestActivity activity;
@@ -20,5 +20,12 @@ public final class ButtonGroup {
         this.buttonFour = buttonFour;
         this.buttonFive = buttonFive;
         this.buttonSix = buttonSix;
+    }
+
+    /** Opens or closes play, stop and the six BPM and accent buttons together. */
+    public final void setControlsEnabled(boolean enabled) {
+        for (Button b : new Button[]{activity.playButton, activity.stopButton, buttonOne, buttonTwo, buttonThree, buttonFour, buttonFive, buttonSix}) {
+            b.setEnabled(enabled);
+        }
     }
 }

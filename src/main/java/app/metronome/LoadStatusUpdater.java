@@ -16,19 +16,14 @@ public final class LoadStatusUpdater implements Runnable {
     public final ArrayList notFound;
     public final String report;
     public final boolean ok;
-    public final Button buttonOne, buttonTwo, buttonThree, buttonFour, buttonFive, buttonSix;
+    public final ButtonGroup buttons;
 
     public LoadStatusUpdater(NativeTestActivity activity, ArrayList notFound, String report, boolean ok, Button buttonOne, Button buttonTwo, Button buttonThree, Button buttonFour, Button buttonFive, Button buttonSix) {
         this.activity = activity;
         this.notFound = notFound;
         this.report = report;
         this.ok = ok;
-        this.buttonOne = buttonOne;
-        this.buttonTwo = buttonTwo;
-        this.buttonThree = buttonThree;
-        this.buttonFour = buttonFour;
-        this.buttonFive = buttonFive;
-        this.buttonSix = buttonSix;
+        this.buttons = new ButtonGroup(activity, buttonOne, buttonTwo, buttonThree, buttonFour, buttonFive, buttonSix);
     }
 
     @Override
@@ -40,8 +35,6 @@ public final class LoadStatusUpdater implements Runnable {
         activity.statusView.setText(text);
         // The load emptied the cache before reading, so after a failure the controls close again
         // even if an earlier load had opened them.
-        for (Button b : new Button[]{activity.playButton, activity.stopButton, buttonOne, buttonTwo, buttonThree, buttonFour, buttonFive, buttonSix}) {
-            b.setEnabled(ok);
-        }
+        buttons.setControlsEnabled(ok);
     }
 }

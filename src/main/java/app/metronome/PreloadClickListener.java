@@ -14,17 +14,12 @@ import java.util.ArrayList;
  */
 public final class PreloadClickListener implements View.OnClickListener {
     public final NativeTestActivity activity;
-    public final Button buttonOne, buttonTwo, buttonThree, buttonFour, buttonFive, buttonSix;
+    public final ButtonGroup buttons;
     public final ArrayList names;
 
     public PreloadClickListener(NativeTestActivity activity, Button buttonOne, Button buttonTwo, Button buttonThree, Button buttonFour, Button buttonFive, Button buttonSix, ArrayList names) {
         this.activity = activity;
-        this.buttonOne = buttonOne;
-        this.buttonTwo = buttonTwo;
-        this.buttonThree = buttonThree;
-        this.buttonFour = buttonFour;
-        this.buttonFive = buttonFive;
-        this.buttonSix = buttonSix;
+        this.buttons = new ButtonGroup(activity, buttonOne, buttonTwo, buttonThree, buttonFour, buttonFive, buttonSix);
         this.names = names;
     }
 
@@ -33,7 +28,6 @@ public final class PreloadClickListener implements View.OnClickListener {
         activity.statusView.setText("Status: carregando WAVs...");
         // soundExecutor, not fileExecutor: a running click track holds fileExecutor's only thread
         // until it is stopped, and a reload must not wait behind it.
-        WavPlayer.soundExecutor.execute(new TaskRunnable(names, activity,
-                new ButtonGroup(activity, buttonOne, buttonTwo, buttonThree, buttonFour, buttonFive, buttonSix), 3));
+        WavPlayer.soundExecutor.execute(new TaskRunnable(names, activity, buttons, 3));
     }
 }

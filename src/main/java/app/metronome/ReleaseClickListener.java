@@ -11,16 +11,11 @@ import com.prilelin.NativeTestActivity;
  */
 public final class ReleaseClickListener implements View.OnClickListener {
     public final NativeTestActivity activity;
-    public final Button buttonOne, buttonTwo, buttonThree, buttonFour, buttonFive, buttonSix;
+    public final ButtonGroup buttons;
 
     public ReleaseClickListener(NativeTestActivity activity, Button buttonOne, Button buttonTwo, Button buttonThree, Button buttonFour, Button buttonFive, Button buttonSix) {
         this.activity = activity;
-        this.buttonOne = buttonOne;
-        this.buttonTwo = buttonTwo;
-        this.buttonThree = buttonThree;
-        this.buttonFour = buttonFour;
-        this.buttonFive = buttonFive;
-        this.buttonSix = buttonSix;
+        this.buttons = new ButtonGroup(activity, buttonOne, buttonTwo, buttonThree, buttonFour, buttonFive, buttonSix);
     }
 
     @Override
@@ -28,9 +23,7 @@ public final class ReleaseClickListener implements View.OnClickListener {
         MetronomeAudio.stopMetronome();
         MetronomeAudio.cache.clear();
         activity.running = false;
-        for (Button b : new Button[]{activity.playButton, activity.stopButton, buttonOne, buttonTwo, buttonThree, buttonFour, buttonFive, buttonSix}) {
-            b.setEnabled(false);
-        }
+        buttons.setControlsEnabled(false);
         activity.statusView.setText("Status: recursos liberados");
     }
 }
