@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import app.audio2.AudioSampler;
 import app.audio2.ModuleParams;
 import app.audio2.SamplePlayTask;
+import app.audio2.WavSample;
 import imagecache.TaskRunnable;
 
 /**
@@ -42,7 +43,14 @@ public final class PlaySoundsModule extends ReactContextBaseJavaModule {
         }
     }
 
+    /** Scales every cached sample by the gain, rounded and kept within 16 bits, then tells JS. */
     public static void onPreloadDone(PlaySoundsModule module, double gain, boolean ok, ArrayList notFound, String error) {
+        for (Object cached : AudioSampler.sampleCache.values()) {
+            short[] samples = ((WavSample) cached).samples;
+            for (int i = 0; i < samples.length; i++) {
+                samples[i] = (short) Math.max(-32768, Math.min(32767, Math.round(samples[i] * gain)));
+            }
+        }
         WritableMap map = Arguments.createMap();
         map.putBoolean("ok", ok);
         // Raw resource names hold no comma, so the list travels as one comma-joined string.

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.media.AudioTrack;
 
 import app.audio2.AudioSampler;
+import app.audio2.WavSample;
 
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.runtime.ReactHostImpl;
 import com.prilelin.MainApplication;
+import com.prilelin.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +68,9 @@ public class PlaySoundsTest {
         assertEquals(false, done.values.get("ok"));
         assertEquals("nope", done.getString("notFound"));
         assertEquals(0.8, done.getDouble("gain"), 0);
+        // ta's sample 3 is 2927: 0.8 times it is 2341.6, so rounding and truncation differ.
+        short[] raw = AudioSampler.parseWav(ctx.getResources().openRawResource(R.raw.ta).readAllBytes()).samples;
+        assertEquals(Math.round(0.8 * raw[3]), ((WavSample) AudioSampler.sampleCache.get("ta")).samples[3]);
     }
 
     @Test
