@@ -1,5 +1,6 @@
 package app.audio;
 
+import android.content.pm.ApplicationInfo;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -81,8 +82,8 @@ final public class WebViewContainer extends LinearLayout {
 
     // Static, so it applies to every WebView in the process.
     try {
-      // Ativa debugging do WebView visível no Chrome Devtools
-      WebView.setWebContentsDebuggingEnabled(true);
+      // Ativa debugging do WebView no Chrome Devtools só em builds debuggable
+      WebView.setWebContentsDebuggingEnabled((ctx.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     } catch (Exception ignore) {
     }
 

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.PopupWindow;
 
 import app.audio.MessageBridge;
@@ -27,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.List;
@@ -36,6 +40,17 @@ import popup.ListPopup;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomWebViewTest {
+    /** Keeps the last value given to WebView.setWebContentsDebuggingEnabled. */
+    @Implements(WebView.class)
+    public static class Debugging extends ShadowWebView {
+        static Boolean enabled;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean value) {
+            enabled = value;
+        }
+    }
+
     private final ReactHostImpl host =
             (ReactHostImpl) ((MainApplication) RuntimeEnvironment.getApplication()).reactHost.getValue();
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -48,8 +63,10 @@ public class CustomWebViewTest {
     }
 
     @Test
+    @Config(shadows = Debugging.class)
     public void loadsHtmlWithBaseUrlThenUrlAndRelaysOutWhenPageFinishes() {
         WebViewContainer view = create(7);
+        assertEquals(false, Debugging.enabled);
         ShadowWebView web = shadowOf(view.webView);
         manager.setBaseUrl(view, " ");
         manager.setHtml(view, "<p>a</p>");
