@@ -1,5 +1,8 @@
 package bindings;
 
-/** Marks a consumer that waits for a provider's first value; the provider only checks one is there. */
+import values.ValueHolder;
+
+/** A consumer that waits for a provider's first value, and is given it once. */
 public interface PendingBinding {
+    void provide(ValueHolder value);
 }

@@ -262,9 +262,9 @@ public final class RunnableDispatcher implements Runnable {
                     singleProvider.pending = null;
                     singleProvider.value = value;
                 }
-                // getClass() throws NullPointerException only when no binding was pending; the
-                // value is already stored by then.
-                pendingBinding.getClass();
+                // The pending binding gets the value; with none pending this throws
+                // NullPointerException, and the value is already stored by then.
+                pendingBinding.provide(value);
                 return;
             case 15:
                 ItemCollector itemCollector = (ItemCollector)this.target;

@@ -62,11 +62,13 @@ public class RunnableDispatcherTest {
 
     @Test
     public void provideWorksOnlyOnce() {
-        SingleProvider provider = new SingleProvider(new bindings.PendingBinding() {});
+        List<ValueHolder> given = new ArrayList<>();
+        SingleProvider provider = new SingleProvider(given::add);
         ValueHolder first = () -> 1, second = () -> 2;
         run(provider, 14, first);
         assertThrows(IllegalStateException.class, () -> run(provider, 14, second));
         assertSame(first, provider.value);
+        assertEquals(List.of(first), given);
     }
 
     @Test
