@@ -435,9 +435,10 @@ public PrileLinSoundModule(ReactApplicationContext reactContext) {
                     map.putBoolean("success", false);
                     sendNotificationkeyvalue(map, "loadpitchspeedended");                }
             } else {
-                // An existing player is reset and reloaded only through getUriFromFile; the
-                // raw-resource lookup runs only when no player exists yet.
-                Uri uri = getUriFromFile(file);
+                // An existing player is reset and reloaded from the raw resource of that name, or
+                // else from the file path or URI.
+                int resourceId = reactContext.getResources().getIdentifier(file, "raw", reactContext.getPackageName());
+                Uri uri = resourceId > 0 ? Uri.parse("android.resource://" + reactContext.getPackageName() + "/" + resourceId) : getUriFromFile(file);
                 player.reset();
                 player.setDataSource(getCurrentActivity(), uri);
                 player.prepare();

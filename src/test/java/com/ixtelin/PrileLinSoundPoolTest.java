@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
-import android.net.Uri;
 import android.os.Looper;
 
 import com.facebook.react.bridge.Callback;
@@ -148,8 +147,7 @@ public class PrileLinSoundPoolTest extends ModuleHost {
 
         ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(400, 0);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.prilelin/" + TA), info);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse("ta")), info);
-        // The first load creates the player from the raw resource, the second reloads it by name.
+        // The first load creates the player from the raw resource, the second reloads that resource.
         for (int i = 2; i <= 3; i++) {
             call("loadPitchSpeed", "ta");
             shadowOf(Looper.getMainLooper()).idle();
