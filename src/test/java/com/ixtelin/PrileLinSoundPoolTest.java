@@ -18,6 +18,7 @@ import com.facebook.react.bridge.Promise;
 import com.prilelin.R;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.ConcurrentModificationException;
 import java.util.Map;
 
@@ -124,6 +125,8 @@ public class PrileLinSoundPoolTest extends ModuleHost {
         // The progression adds its sounds itself; stopped while waiting for a load, it plays nothing.
         call("playListProgression", 0, 10, JavaOnlyArray.of("wavmetronomo2"));
         until("added", 1000, () -> PrileLinSoundModule.getSoundFilesMap(module).containsKey("wavmetronomo2"));
+        until("waiting", 1000, () -> Thread.getAllStackTraces().entrySet().stream().anyMatch(t -> t.getKey().getState() == Thread.State.TIMED_WAITING
+                && Arrays.stream(t.getValue()).anyMatch(f -> f.getMethodName().equals("playEntry"))));
         call("stopListProgression");
         pool().notifyResourceLoaded(ACCENT, true);
         Thread.sleep(60);
