@@ -102,8 +102,8 @@ public final class BeatSequencePlayer {
     final int playToken = sharedPlayer.counter.incrementAndGet();
 
     // amostras por beat a 44,1 kHz
-    final int samplesPerBeat = 60_000 / Math.max(1, tempo) * 44100 / 1000;
-    // samplesPerBeat is int math left to right: at 70 bpm, 857 * 44100 / 1000 = 37793.
+    final int samplesPerBeat = (int) (60_000L / Math.max(1, tempo) * 44100 / 1000);
+    // samplesPerBeat is integer math left to right: at 70 bpm, 857 * 44100 / 1000 = 37793.
     final double beatSamples = samplesPerBeat;
 
     // (1) Soma o offset e as pausas; 2646 amostras = 60 ms a 44,1 kHz

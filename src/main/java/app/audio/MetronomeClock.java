@@ -88,8 +88,8 @@ public final class MetronomeClock {
 
         final int token = generation.incrementAndGet();
         final int beatMs = 60_000 / bpm;
-        // Same int math as the clichés: at 70 bpm, 857 * 44100 / 1000 = 37793.
-        final int samplesPerBeat = 60_000 / bpm * 44100 / 1000;
+        // Same integer math as the clichés: at 70 bpm, 857 * 44100 / 1000 = 37793.
+        final int samplesPerBeat = (int) (60_000L / bpm * 44100 / 1000);
 
         ArrayList<NoteEvent> notes = readNotes(padrao);
         double beats = beatCount;

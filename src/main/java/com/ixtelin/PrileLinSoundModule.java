@@ -268,7 +268,10 @@ public PrileLinSoundModule(ReactApplicationContext reactContext) {
     }
     @ReactMethod
     public void stopMetronome() {
-                try{  metronome.stop();
+                try{  if (metronome != null) {
+                        metronome.stop();
+                        metronome = null;
+                    }
                 }catch (Exception e){
                 onExceptionErroEvent(e, false);
                 }

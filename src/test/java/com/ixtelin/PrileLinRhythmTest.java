@@ -69,8 +69,7 @@ public class PrileLinRhythmTest extends ModuleHost {
     @Test
     public void metronomeTicksIsReplacedAndStops() throws Exception {
         call("stopMetronome");
-        await("errorexception", 1);
-        assertTrue(ev("errorexception").get(0).toString().startsWith("java.lang.NullPointerException"));
+        assertTrue(ev("errorexception").isEmpty());
 
         call("startMetronome", 100, 4, true);
         await("metronomebeat", 1);

@@ -59,6 +59,10 @@ class AudioPitchDetectorModule extends ReactContextBaseJavaModule {
             eventEmitter = reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class);
         }
 
+        // Stops any running thread and releases the previous recorder before the settings and
+        // buffers change and a new one is created.
+        stopInternal();
+
         if (options != null) {
             if (options.hasKey("sampleRate")) sampleRateInHz = (int) options.getInt("sampleRate");
             if (options.hasKey("bufferSize")) bufferSize = (int) options.getInt("bufferSize");
@@ -72,9 +76,6 @@ class AudioPitchDetectorModule extends ReactContextBaseJavaModule {
         // Matches the half window yinDetect uses. For example, bufferSize 2048 gives 1024 entries,
         // and 3000 also gives 1024.
         yinBuffer = new float[highestPowerOfTwoAtMost(bufferSize) / 2];
-
-        // Stops any running thread and releases the previous recorder before a new one is created.
-        stopInternal();
 
         // Without RECORD_AUDIO, audioRecord stays null and start() returns without recording.
         if (b_2.a(reactContext, android.Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
@@ -121,8 +122,10 @@ class AudioPitchDetectorModule extends ReactContextBaseJavaModule {
                 AudioRecord record = audioRecord;
                 if (record == null) break;
                 int samplesRead = record.read(pcm16Buffer, 0, bufferSize);
-                // Zero or negative counts carry no samples, so the read is simply retried.
-                if (samplesRead <= 0) continue;
+                // A negative count is an error code and ends the loop; zero carries no samples, so
+                // the read is retried.
+                if (samplesRead < 0) break;
+                if (samplesRead == 0) continue;
 
                 float rms = pcm16ToFloatAndRms(pcm16Buffer, floatBuffer, samplesRead);
 
@@ -138,6 +141,9 @@ class AudioPitchDetectorModule extends ReactContextBaseJavaModule {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // However the loop ends, a later start() may record again.
+            running = false;
         }
     }
 
