@@ -7,8 +7,8 @@ public final class PcmBuffer {
     public final int sampleRate;
     public final short[] samples;
 
-    public PcmBuffer(int handlerExecutor, short[] shortArray) {
-        this.sampleRate = handlerExecutor;
-        this.samples = shortArray;
+    public PcmBuffer(int sampleRate, short[] samples) {
+        this.sampleRate = sampleRate;
+        this.samples = samples;
     }
 }

@@ -60,7 +60,7 @@ public final class WavPlayer {
      * Accepts only RIFF/WAVE with PCM format 1, 16 bits and 1 or 2 channels. Anything else throws
      * IllegalArgumentException. Stereo is mixed down to mono.
      */
-    public static PcmData2 parseWav(byte[] wavBytes) {
+    public static WavPcmData parseWav(byte[] wavBytes) {
         ByteBuffer byteBuffer0 = ByteBuffer.wrap(wavBytes).order(ByteOrder.LITTLE_ENDIAN);
         if (!WavPlayer.readFourCc(0, wavBytes).equals("RIFF") || !WavPlayer.readFourCc(8, wavBytes).equals("WAVE")) {
             throw new IllegalArgumentException("Não é WAV (RIFF/WAVE)");
@@ -126,7 +126,7 @@ public final class WavPlayer {
                 pos += 4;
             }
         }
-        return new PcmData2(sampleRate, samples);
+        return new WavPcmData(sampleRate, samples);
     }
 
     /**
@@ -141,8 +141,8 @@ public final class WavPlayer {
      * A cached entry is returned only if it is non-empty. Returns null when the resource is
      * missing or reading or parsing fails, and failures are not cached.
      */
-    public static PcmData2 loadSound(ReactApplicationContext reactContext, String rawName) {
-        final PcmData2 cached = (PcmData2) rawCache.get(rawName);
+    public static WavPcmData loadSound(ReactApplicationContext reactContext, String rawName) {
+        final WavPcmData cached = (WavPcmData) rawCache.get(rawName);
         if (cached != null && cached.samples != null && cached.samples.length > 0) {
             return cached;
         }
@@ -163,7 +163,7 @@ public final class WavPlayer {
                 }
                 byte[] wavBytes = boas.toByteArray();
 
-                PcmData2 pd = WavPlayer.parseWav(wavBytes);
+                WavPcmData pd = WavPlayer.parseWav(wavBytes);
                 short[] samples = pd.samples;
                 int sr = pd.sampleRate;
 
@@ -194,7 +194,7 @@ public final class WavPlayer {
                     }
                     sr = targetSr;
                 }
-                PcmData2 result = new PcmData2(sr, samples);
+                WavPcmData result = new WavPcmData(sr, samples);
                 rawCache.put(rawName, result);
                 return result;
             } catch (Exception e) {

@@ -5,7 +5,7 @@ import android.media.AudioAttributes;
 import android.media.AudioFormat;
 import android.media.AudioTrack;
 
-import app.audio.PcmData2;
+import app.audio.WavPcmData;
 import app.audio.WavPlayer;
 import com.facebook.react.bridge.ReactApplicationContext;
 
@@ -59,8 +59,8 @@ public final class ClickTrackPlayer implements Runnable {
             click = c == null ? null : c.samples;
             accent = a == null ? null : a.samples;
         } else {
-            PcmData2 c = WavPlayer.loadSound((ReactApplicationContext) context, "metronome1");
-            PcmData2 a = WavPlayer.loadSound((ReactApplicationContext) context, "wavmetronomo2");
+            WavPcmData c = WavPlayer.loadSound((ReactApplicationContext) context, "metronome1");
+            WavPcmData a = WavPlayer.loadSound((ReactApplicationContext) context, "wavmetronomo2");
             click = c == null ? null : c.samples;
             accent = a == null ? null : a.samples;
         }

@@ -2,7 +2,7 @@ package app.metronome;
 
 import android.content.Context;
 
-import app.audio.PcmData2;
+import app.audio.WavPcmData;
 import app.audio.WavPlayer;
 
 import java.util.Map;
@@ -17,7 +17,7 @@ public final class MetronomeAudio {
     public static final Map<String, WavData> cache = new ConcurrentHashMap<>();
 
     public static WavData parseWav(byte[] wavBytes) {
-        PcmData2 pcm = WavPlayer.parseWav(wavBytes);
+        WavPcmData pcm = WavPlayer.parseWav(wavBytes);
         return new WavData(pcm.sampleRate, pcm.samples);
     }
 

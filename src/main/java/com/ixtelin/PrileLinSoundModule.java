@@ -8,7 +8,7 @@ import imagecache.SolfejoListener;
 import app.audio.SoundPlayer;
 import app.audio.BeatSequencePlayer;
 import app.audio.EmitEventTask;
-import app.audio.EmitEventTask2;
+import app.audio.EmitKeyValueEventTask;
 import app.audio.MetronomeTask;
 import app.audio.PlayerPreparedListener;
 import app.audio.PlayerCompletionListener;
@@ -480,7 +480,7 @@ public PrileLinSoundModule(ReactApplicationContext reactContext) {
         new Thread(new EmitEventTask(this, nomeEvento, value)).start();
     }
     private void sendNotificationkeyvalue(Object value, String nomeEvento) {
-         new Thread(new EmitEventTask2(this, nomeEvento, value)).start();
+         new Thread(new EmitKeyValueEventTask(this, nomeEvento, value)).start();
     }
     /**
      * Stops the position thread, releases the player and returns null; the caller stores the

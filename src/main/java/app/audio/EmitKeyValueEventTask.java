@@ -7,12 +7,12 @@ import com.ixtelin.PrileLinSoundModule;
  * Sends one event to JS. The emitter is fetched from the React context only the first time it is
  * needed, and then it is cached on the module.
  */
-public final class EmitEventTask2 implements Runnable {
+public final class EmitKeyValueEventTask implements Runnable {
     public final PrileLinSoundModule module;
     public final String eventName;
     public final Object eventData;
 
-    public EmitEventTask2(PrileLinSoundModule module, String eventName, Object eventData) {
+    public EmitKeyValueEventTask(PrileLinSoundModule module, String eventName, Object eventData) {
         this.module = module;
         this.eventName = eventName;
         this.eventData = eventData;
