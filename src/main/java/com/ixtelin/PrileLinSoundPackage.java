@@ -1,6 +1,6 @@
 package com.ixtelin;
 
-import V1.n_2;
+import com.facebook.react.ReactPackage;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Supplies the PrileLinSound module and the CustomWebView view manager.
  */
-public final class PrileLinSoundPackage implements n_2 {
+public final class PrileLinSoundPackage implements ReactPackage {
 
     @Override
     public List createNativeModules(ReactApplicationContext reactContext) {

@@ -4,7 +4,7 @@ import runtime.NoMatchingBranchException;
 
 import app.metronome.ReactHostDelegate;
 
-import V1.j_2;
+import com.facebook.react.ReactApplication;
 
 import android.app.Application;
 
@@ -23,7 +23,7 @@ import flags.StableFlagsProvider;
 
 import s6.h_2;
 
-public final class MainApplication extends Application implements j_2 {
+public final class MainApplication extends Application implements ReactApplication {
 
   public static final int defaultFlagValue = 0;
 

@@ -24,7 +24,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import V1.n_2;
+import com.facebook.react.ReactPackage;
 
 public class ReactHostImpl {
     public final ReactApplicationContext reactContext;
@@ -41,9 +41,9 @@ public class ReactHostImpl {
         return thread;
     });
 
-    public ReactHostImpl(Context context, List<n_2> packages) {
+    public ReactHostImpl(Context context, List<ReactPackage> packages) {
         reactContext = new ReactApplicationContext(context);
-        for (n_2 reactPackage : packages) {
+        for (ReactPackage reactPackage : packages) {
             for (Object module : reactPackage.createNativeModules(reactContext)) {
                 modules.put(((ReactContextBaseJavaModule) module).getName(), (ReactContextBaseJavaModule) module);
             }

@@ -1,6 +1,6 @@
 package com.prilelin.attribution;
 
-import V1.n_2;
+import com.facebook.react.ReactPackage;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Supplies the Attribution module and no view managers.
  */
-public final class AttributionPackage implements n_2 {
+public final class AttributionPackage implements ReactPackage {
 
     @Override
     public List createNativeModules(ReactApplicationContext reactContext) {

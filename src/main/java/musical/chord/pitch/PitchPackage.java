@@ -1,6 +1,6 @@
 package musical.chord.pitch;
 
-import V1.n_2;
+import com.facebook.react.ReactPackage;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Supplies one AudioPitchDetectorModule per React context and no view managers.
  */
-public final class PitchPackage implements n_2 {
+public final class PitchPackage implements ReactPackage {
 
     @Override
     public List createNativeModules(ReactApplicationContext reactContext) {

@@ -1,6 +1,6 @@
 package musical.chord.play.sounds;
 
-import V1.n_2;
+import com.facebook.react.ReactPackage;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Supplies the PlaySounds module and no view managers.
  */
-public final class PlaySoundsPackage implements n_2 {
+public final class PlaySoundsPackage implements ReactPackage {
 
     @Override
     public List createNativeModules(ReactApplicationContext reactContext) {

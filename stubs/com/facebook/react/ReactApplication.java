@@ -1,6 +1,6 @@
 // Stand-in for React Native's ReactApplication: marks the Application class that owns the React
 // host (MainApplication keeps it in its reactHost field).
-package V1;
+package com.facebook.react;
 
-public interface j_2 {
+public interface ReactApplication {
 }
