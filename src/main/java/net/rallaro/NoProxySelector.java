@@ -1,12 +1,11 @@
 package net.rallaro;
 
-import com.facebook.imagepipeline.nativecode.b_2;
-
 import java.io.IOException;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -16,13 +15,13 @@ public final class NoProxySelector extends ProxySelector {
     public static final NoProxySelector INSTANCE = new NoProxySelector();
 
     @Override
-    public final void connectFailed(URI uri, SocketAddress socketAddress, IOException iOException) {
+    public final void connectFailed(URI uri, SocketAddress socketAddress, IOException ioe) {
     }
 
     @Override
     public final List select(URI uri) {
         if (uri != null) {
-            return b_2.j(Proxy.NO_PROXY);
+            return Collections.singletonList(Proxy.NO_PROXY);
         }
         // A null uri is rejected with IllegalArgumentException instead of returning a list.
         throw new IllegalArgumentException("uri must not be null");

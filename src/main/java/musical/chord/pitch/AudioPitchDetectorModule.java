@@ -1,6 +1,6 @@
 package musical.chord.pitch;
 
-import A.b_2;
+import androidx.core.content.ContextCompat;
 
 import android.content.pm.PackageManager;
 import android.media.AudioFormat;
@@ -78,7 +78,7 @@ class AudioPitchDetectorModule extends ReactContextBaseJavaModule {
         yinBuffer = new float[highestPowerOfTwoAtMost(bufferSize) / 2];
 
         // Without RECORD_AUDIO, audioRecord stays null and start() returns without recording.
-        if (b_2.a(reactContext, android.Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(reactContext, android.Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
             int minBufferSize = AudioRecord.getMinBufferSize(sampleRateInHz, channelConfig, audioFormat);
             // The size is in bytes, and bufferSize * 2 holds one read of 16-bit mono samples. For
             // example, 2048 samples need 4096 bytes unless the device minimum is larger.

@@ -1,15 +1,15 @@
 // Stand-in for AndroidX's ContextCompat.checkSelfPermission: whether this process holds a
 // permission.
-package A;
+package androidx.core.content;
 
 import android.content.Context;
 import android.os.Process;
 
-public final class b_2 {
-    private b_2() {
+public final class ContextCompat {
+    private ContextCompat() {
     }
 
-    public static int a(Context context, String permission) {
+    public static int checkSelfPermission(Context context, String permission) {
         return context.checkPermission(permission, Process.myPid(), Process.myUid());
     }
 }
