@@ -11,20 +11,20 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SoLoader {
     /** True once init has run. */
-    public static boolean a;
+    public static boolean initialized;
     /** The mapping of merged native libraries, set by the app before init. */
-    public static OpenSourceMergedSoMapping o;
+    public static OpenSourceMergedSoMapping externalSoMapping;
     public static int initFlags;
     public static final List<String> loadedLibraries = new CopyOnWriteArrayList<>();
 
     public static synchronized void init(Context context, int flags) throws IOException {
         if (context == null) throw new IOException("SoLoader.init needs a context");
         initFlags = flags;
-        a = true;
+        initialized = true;
     }
 
     public static boolean loadLibrary(String shortName) {
-        if (!a) throw new IllegalStateException("SoLoader.init() not yet called");
+        if (!initialized) throw new IllegalStateException("SoLoader.init() not yet called");
         loadedLibraries.add(shortName);
         return true;
     }

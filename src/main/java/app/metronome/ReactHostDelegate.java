@@ -7,7 +7,8 @@ import com.ixtelin.PrileLinSoundPackage;
 import com.prilelin.attribution.AttributionPackage;
 
 import java.util.Arrays;
-import java.util.function.Supplier;
+
+import kotlin.jvm.functions.Function0;
 
 import musical.chord.pitch.PitchPackage;
 import musical.chord.play.sounds.PlaySoundsPackage;
@@ -16,7 +17,7 @@ import runtime.NoMatchingBranchException;
 /**
  * Kind 0 builds the app's React host from its packages, the first time the host is read.
  */
-public final class ReactHostDelegate implements Supplier<Object> {
+public final class ReactHostDelegate implements Function0<Object> {
     public final int kind;
     public final Object app;
 
@@ -26,7 +27,7 @@ public final class ReactHostDelegate implements Supplier<Object> {
     }
 
     @Override
-    public Object get() {
+    public Object invoke() {
         switch (kind) {
             case 0:
                 return new ReactHostImpl((Context) app, Arrays.asList(

@@ -21,25 +21,24 @@ import flags.CanaryFlagsProvider;
 import flags.ExperimentalFlagsProvider;
 import flags.StableFlagsProvider;
 
-import s6.h_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public final class MainApplication extends Application implements ReactApplication {
 
   public static final int defaultFlagValue = 0;
 
-  public final h_2 reactHost = new h_2(new ReactHostDelegate(0, this));
+  public final Lazy reactHost = LazyKt.lazy(new ReactHostDelegate(0, this));
 
   @Override
   public final void onCreate() {
     super.onCreate();
     try {
-      OpenSourceMergedSoMapping mapping = OpenSourceMergedSoMapping.a;
-      boolean loaderFlag = SoLoader.a;
       // Registra o mapeamento das bibliotecas nativas mescladas antes do init.
       synchronized (SoLoader.class) {
         // Assigned under the SoLoader class lock and before init, so init runs with the merged
         // mapping already set.
-        SoLoader.o = mapping;
+        SoLoader.externalSoMapping = OpenSourceMergedSoMapping.INSTANCE;
       }
       SoLoader.init(this, defaultFlagValue);
     } catch (IOException err) {
@@ -49,16 +48,13 @@ public final class MainApplication extends Application implements ReactApplicati
     // Escolhe o provedor de feature flags conforme o nível configurado.
     switch (ArchitectureConfig.releaseLevel.ordinal()) {
       case 0:
-        StableFlagsProvider providerA = new StableFlagsProvider();
-        ReactNativeFeatureFlagsCxxInterop.override(providerA);
+        ReactNativeFeatureFlagsCxxInterop.override(new StableFlagsProvider());
         break;
       case 1:
-        CanaryFlagsProvider providerB = new CanaryFlagsProvider();
-        ReactNativeFeatureFlagsCxxInterop.override(providerB);
+        ReactNativeFeatureFlagsCxxInterop.override(new CanaryFlagsProvider());
         break;
       case 2:
-        ExperimentalFlagsProvider providerF = new ExperimentalFlagsProvider();
-        ReactNativeFeatureFlagsCxxInterop.override(providerF);
+        ReactNativeFeatureFlagsCxxInterop.override(new ExperimentalFlagsProvider());
         break;
       default:
         // An unknown releaseLevel ordinal stops startup instead of running with no flags override.

@@ -33,8 +33,8 @@ public class MainApplicationTest {
     @Test
     public void bootsTheAppAndOpensTheMetronomeScreen() {
         MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
-        assertTrue(SoLoader.a);
-        assertSame(OpenSourceMergedSoMapping.a, SoLoader.o);
+        assertTrue(SoLoader.initialized);
+        assertSame(OpenSourceMergedSoMapping.INSTANCE, SoLoader.externalSoMapping);
         assertTrue(ReactNativeFeatureFlagsCxxInterop.provider instanceof StableFlagsProvider);
         assertTrue(ArchitectureConfig.initialized);
         assertTrue(SoLoader.loadedLibraries.contains("appmodules"));
