@@ -15,16 +15,15 @@ public final class AnalyticsValueCallable implements Callable {
     public final int mode;
     public final FirebaseAnalytics analytics;
 
-    public AnalyticsValueCallable(FirebaseAnalytics firebaseAnalytics, int i) {
-        this.mode = i;
+    public AnalyticsValueCallable(FirebaseAnalytics firebaseAnalytics, int mode) {
+        this.mode = mode;
         this.analytics = firebaseAnalytics;
     }
 
     @Override
     public final Object call() {
-        int i = this.mode;
         FirebaseAnalytics firebaseAnalytics = this.analytics;
-        switch (i) {
+        switch (this.mode) {
             case 0: {
                 o0_2 measurement = firebaseAnalytics.a;
                 // Throws NullPointerException at once if firebaseAnalytics.a is null.

@@ -31,9 +31,9 @@ public final class MeasurementBridge implements e1_2 {
     }
 
     @Override
-    public final void a(String first, String second, Bundle bundle) {
+    public final void a(String origin, String name, Bundle bundle) {
         o0_2 measurement = this.measurement;
-        measurement.a(new Y_2(measurement, first, second, bundle, true));
+        measurement.a(new Y_2(measurement, origin, name, bundle, true));
     }
 
     @Override
@@ -55,9 +55,9 @@ public final class MeasurementBridge implements e1_2 {
     }
 
     @Override
-    public final void c(String first, String second, Bundle bundle) {
+    public final void c(String name, String origin, Bundle bundle) {
         o0_2 measurement = this.measurement;
-        measurement.a(new a0_2(measurement, first, second, bundle, 0));
+        measurement.a(new a0_2(measurement, name, origin, bundle, 0));
     }
 
     @Override
@@ -77,10 +77,10 @@ public final class MeasurementBridge implements e1_2 {
     }
 
     @Override
-    public final List f(String first, String second) {
+    public final List f(String origin, String prefix) {
         H_2 receiver = new H_2();
         o0_2 measurement = this.measurement;
-        measurement.a(new a0_2(measurement, first, second, receiver, 1));
+        measurement.a(new a0_2(measurement, origin, prefix, receiver, 1));
         List list = (List) H_2.G(receiver.F(5000L), List.class);
         // Never returns null: a missing result becomes the immutable empty list.
         return list == null ? Collections.EMPTY_LIST : list;
@@ -93,10 +93,10 @@ public final class MeasurementBridge implements e1_2 {
     }
 
     @Override
-    public final int h(String value) {
+    public final int h(String origin) {
         H_2 receiver = new H_2();
         o0_2 measurement = this.measurement;
-        measurement.a(new f0_2(measurement, value, receiver, 2));
+        measurement.a(new f0_2(measurement, origin, receiver, 2));
         Integer num = (Integer) H_2.G(receiver.F(10000L), Integer.class);
         // 25 is returned when no Integer arrives within the 10000 wait.
         if (num == null) {
@@ -115,9 +115,9 @@ public final class MeasurementBridge implements e1_2 {
     }
 
     @Override
-    public final void j(String value) {
+    public final void j(String id) {
         o0_2 measurement = this.measurement;
-        measurement.a(new b0_2(measurement, value, 2));
+        measurement.a(new b0_2(measurement, id, 2));
     }
 
     @Override
@@ -129,17 +129,16 @@ public final class MeasurementBridge implements e1_2 {
     }
 
     @Override
-    public final Map l(String first, String second, boolean flag) {
+    public final Map l(String origin, String prefix, boolean includeInternal) {
         H_2 receiver = new H_2();
         o0_2 measurement = this.measurement;
-        measurement.a(new Y_2(measurement, first, second, flag, receiver));
+        measurement.a(new Y_2(measurement, origin, prefix, includeInternal, receiver));
         Bundle bundle = receiver.F(5000L);
         // A missing or empty bundle becomes the immutable empty map.
         if (bundle == null || bundle.size() == 0) {
             return Collections.EMPTY_MAP;
         }
-        int size = bundle.size();
-        HashMap map = new HashMap(size);
+        HashMap map = new HashMap(bundle.size());
         // Keep only Double, Long and String values
         for (String key : bundle.keySet()) {
             Object obj = bundle.get(key);
@@ -153,8 +152,8 @@ public final class MeasurementBridge implements e1_2 {
     }
 
     @Override
-    public final void m(String value) {
+    public final void m(String id) {
         o0_2 measurement = this.measurement;
-        measurement.a(new b0_2(measurement, value, 1));
+        measurement.a(new b0_2(measurement, id, 1));
     }
 }

@@ -32,11 +32,11 @@ public final class SavedStateSaver implements StateProvider {
                 ComponentActivity activity = (ComponentActivity) this.owner;
                 Bundle bundle = new Bundle();
                 ActivityResultRegistry registry = activity.activityResultRegistry;
-                HashMap hashMap = registry.keyToRc;
+                HashMap keyToRc = registry.keyToRc;
                 // Both lists come from the same unmodified HashMap, so values() and keySet()
                 // iterate in matching order and index i pairs a code with its key.
-                bundle.putIntegerArrayList("KEY_COMPONENT_ACTIVITY_REGISTERED_RCS", new ArrayList(hashMap.values()));
-                bundle.putStringArrayList("KEY_COMPONENT_ACTIVITY_REGISTERED_KEYS", new ArrayList(hashMap.keySet()));
+                bundle.putIntegerArrayList("KEY_COMPONENT_ACTIVITY_REGISTERED_RCS", new ArrayList(keyToRc.values()));
+                bundle.putStringArrayList("KEY_COMPONENT_ACTIVITY_REGISTERED_KEYS", new ArrayList(keyToRc.keySet()));
                 bundle.putStringArrayList("KEY_COMPONENT_ACTIVITY_LAUNCHED_KEYS", new ArrayList(registry.launchedKeys));
                 // Cloned so that later changes to the registry's pending results do not alter the
                 // saved bundle.

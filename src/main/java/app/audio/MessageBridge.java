@@ -1,5 +1,6 @@
 package app.audio;
 
+import android.view.View;
 import android.webkit.JavascriptInterface;
 
 import com.facebook.react.bridge.Arguments;
@@ -25,8 +26,8 @@ public final class MessageBridge {
       // Skips delivery when no React instance is active.
       if (ctx != null && ctx.q.hasActiveCatalystInstance()) {
         int tag = host.getId();
-        // -1 is View.NO_ID: with no React tag, the event has no target.
-        if (tag == -1) return;
+        // With no React tag, the event has no target.
+        if (tag == View.NO_ID) return;
 
         WritableMap event = Arguments.createMap();
         event.putString("data", data);

@@ -12,8 +12,8 @@ public final class MetronomeTask implements Runnable {
     public final int mode;
     public final PrileLinSoundModule module;
 
-    public MetronomeTask(PrileLinSoundModule module, int i) {
-        this.mode = i;
+    public MetronomeTask(PrileLinSoundModule module, int mode) {
+        this.mode = mode;
         this.module = module;
     }
 

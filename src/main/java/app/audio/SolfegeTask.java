@@ -72,8 +72,7 @@ public final class SolfegeTask implements Runnable {
                 }
             }
             // Example: a duration of 0.5 at a 500 ms interval moves the next note 250 ms later.
-            long pulseDelta = Math.max(0, Math.round(note.duration * this.interval));
-            pulseTime += pulseDelta;
+            pulseTime += Math.max(0, Math.round(note.duration * this.interval));
         }
         if (generation.get() != token) return;
         // The end time counts from beat0, not from the last note.

@@ -12,7 +12,7 @@ public final class SoundLoadListener implements SoundPool.OnLoadCompleteListener
     }
 
     @Override
-    public final void onLoadComplete(SoundPool soundPool, int i, int i2) {
-        PrileLinSoundModule.getSoundPoolOnLoadCompleteListenerMap(this.module).put(String.valueOf(i), i2);
+    public final void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+        PrileLinSoundModule.getSoundPoolOnLoadCompleteListenerMap(this.module).put(String.valueOf(sampleId), status);
     }
 }

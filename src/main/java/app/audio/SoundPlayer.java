@@ -101,9 +101,9 @@ public final class SoundPlayer {
     return new PcmData(sampleRate, out);
   }
 
-  public static String readFourCc(int o, byte[] b) {
+  public static String readFourCc(int offset, byte[] bytes) {
     // Uses the platform default charset. Chunk ids are compared as ASCII text.
-    return new String(new byte[]{b[o], b[o + 1], b[o + 2], b[o + 3]});
+    return new String(new byte[]{bytes[offset], bytes[offset + 1], bytes[offset + 2], bytes[offset + 3]});
   }
 
   public static PcmData loadRawSound(ReactApplicationContext ctx, String rawName) {

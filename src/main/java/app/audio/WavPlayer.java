@@ -61,14 +61,14 @@ public final class WavPlayer {
      * IllegalArgumentException. Stereo is mixed down to mono.
      */
     public static WavPcmData parseWav(byte[] wavBytes) {
-        ByteBuffer byteBuffer0 = ByteBuffer.wrap(wavBytes).order(ByteOrder.LITTLE_ENDIAN);
+        ByteBuffer byteBuffer = ByteBuffer.wrap(wavBytes).order(ByteOrder.LITTLE_ENDIAN);
         if (!WavPlayer.readFourCc(0, wavBytes).equals("RIFF") || !WavPlayer.readFourCc(8, wavBytes).equals("WAVE")) {
             throw new IllegalArgumentException("Não é WAV (RIFF/WAVE)");
         }
         int channels = 0;
         int bitsPerSample = 0;
         int offset = 12;
-        int chunkSize0 = 0;
+        int chunkSize = 0;
         int dataPos = 0;
         int dataSize = 0;
         int audioFormat = 0;
@@ -79,24 +79,24 @@ public final class WavPlayer {
         // stops once both fmt and data are found, so later chunks are never read.
         while (offset + 8 <= wavBytes.length) {
             String chunkId = WavPlayer.readFourCc(offset, wavBytes);
-            chunkSize0 = byteBuffer0.getInt(offset + 4);
+            chunkSize = byteBuffer.getInt(offset + 4);
             int chunkDataPos = offset + 8;
             if ("fmt ".equals(chunkId)) {
-                audioFormat = byteBuffer0.getShort(chunkDataPos) & 0xFFFF;
-                channels = byteBuffer0.getShort(chunkDataPos + 2) & 0xFFFF;
-                sampleRate = byteBuffer0.getInt(chunkDataPos + 4); // taxa de amostragem em Hz (ex.: 44100)
+                audioFormat = byteBuffer.getShort(chunkDataPos) & 0xFFFF;
+                channels = byteBuffer.getShort(chunkDataPos + 2) & 0xFFFF;
+                sampleRate = byteBuffer.getInt(chunkDataPos + 4); // taxa de amostragem em Hz (ex.: 44100)
                 // The fmt layout is format(2), channels(2), rate(4), byte rate(4), block align(2),
                 // bits(2), so bits per sample sits at offset 14.
-                bitsPerSample = byteBuffer0.getShort(chunkDataPos + 14) & 0xFFFF; // bits por amostra (16)
+                bitsPerSample = byteBuffer.getShort(chunkDataPos + 14) & 0xFFFF; // bits por amostra (16)
                 hasFmt = true;
             } else if ("data".equals(chunkId)) {
                 dataPos = chunkDataPos;
-                dataSize = chunkSize0;
+                dataSize = chunkSize;
                 hasData = true;
             }
 
             // Example: a chunk of size 17 puts the next chunk 8 + 17 + 1 = 26 bytes later.
-            offset = chunkDataPos + chunkSize0 + (chunkSize0 & 1); // padding de 1 byte após chunks ímpares
+            offset = chunkDataPos + chunkSize + (chunkSize & 1); // padding de 1 byte após chunks ímpares
             if (hasFmt && hasData) break;
         }
         if (!hasFmt || !hasData)
@@ -114,12 +114,12 @@ public final class WavPlayer {
         short[] samples = new short[frames];
         int pos = dataPos;
         for (int i = 0; i < frames; i++) {
-            int left = byteBuffer0.getShort(pos);
+            int left = byteBuffer.getShort(pos);
             if (channels == 1) {
                 samples[i] = (short) left;
                 pos += 2;
             } else {
-                int right = byteBuffer0.getShort(pos + 2);
+                int right = byteBuffer.getShort(pos + 2);
                 // The sum is taken in int so it cannot wrap before the division. 30000 and 30000
                 // give 30000. Division truncates toward zero.
                 samples[i] = (short) ((left + right) / 2);
@@ -161,9 +161,7 @@ public final class WavPlayer {
                 while ((r = is.read(b)) > 0) {
                     boas.write(b, 0, r);
                 }
-                byte[] wavBytes = boas.toByteArray();
-
-                WavPcmData pd = WavPlayer.parseWav(wavBytes);
+                WavPcmData pd = WavPlayer.parseWav(boas.toByteArray());
                 short[] samples = pd.samples;
                 int sr = pd.sampleRate;
 
@@ -186,8 +184,8 @@ public final class WavPlayer {
                             int s0 = samples[i0];
                             int s1 = samples[i1];
                             int s = s0 + (int) Math.round((s1 - s0) * frac);
-                            if (s > 32767) s = 32767;
-                            if (s < -32768) s = -32768;
+                            if (s > Short.MAX_VALUE) s = Short.MAX_VALUE;
+                            if (s < Short.MIN_VALUE) s = Short.MIN_VALUE;
                             out[i] = (short) s;
                         }
                         samples = out;

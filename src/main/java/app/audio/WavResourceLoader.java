@@ -34,14 +34,14 @@ public final class WavResourceLoader {
     public static PcmBuffer parseWav(byte[] wavBytes) {
         boolean hasFmt = false;
 
-        ByteBuffer byteBuffer0 = ByteBuffer.wrap(wavBytes).order(ByteOrder.LITTLE_ENDIAN);
+        ByteBuffer byteBuffer = ByteBuffer.wrap(wavBytes).order(ByteOrder.LITTLE_ENDIAN);
         if (!WavResourceLoader.readFourCc(0, wavBytes).equals("RIFF") || !WavResourceLoader.readFourCc(8, wavBytes).equals("WAVE")) {
             throw new IllegalArgumentException("Não é WAV (RIFF/WAVE)");
         }
         int channels = 0;
         int bitsPerSample = 0;
         int offset = 12;
-        int chunkSize0 = 0;
+        int chunkSize = 0;
         int dataPos = 0;
         int dataSize = 0;
         int audioFormat = 0;
@@ -51,21 +51,21 @@ public final class WavResourceLoader {
         // pad byte.
         while (offset + 8 <= wavBytes.length) {
             String chunkId = WavResourceLoader.readFourCc(offset, wavBytes);
-            chunkSize0 = byteBuffer0.getInt(offset + 4);
+            chunkSize = byteBuffer.getInt(offset + 4);
             int chunkDataPos = offset + 8;
             if ("fmt ".equals(chunkId)) {
-                audioFormat = byteBuffer0.getShort(chunkDataPos) & 0xFFFF;
-                channels = byteBuffer0.getShort(chunkDataPos + 2) & 0xFFFF;
-                sampleRate = byteBuffer0.getInt(chunkDataPos + 4);
-                bitsPerSample = byteBuffer0.getShort(chunkDataPos + 14) & 0xFFFF;
+                audioFormat = byteBuffer.getShort(chunkDataPos) & 0xFFFF;
+                channels = byteBuffer.getShort(chunkDataPos + 2) & 0xFFFF;
+                sampleRate = byteBuffer.getInt(chunkDataPos + 4);
+                bitsPerSample = byteBuffer.getShort(chunkDataPos + 14) & 0xFFFF;
                 hasFmt = true;
             } else if ("data".equals(chunkId)) {
                 dataPos = chunkDataPos;
-                dataSize = chunkSize0;
+                dataSize = chunkSize;
                 hasData = true;
             }
 
-            offset = chunkDataPos + chunkSize0 + (chunkSize0 & 1);
+            offset = chunkDataPos + chunkSize + (chunkSize & 1);
             if (hasFmt && hasData) break;
         }
         if (!hasFmt || !hasData)
@@ -82,12 +82,12 @@ public final class WavResourceLoader {
         short[] samples = new short[frames];
         int pos = dataPos;
         for (int i = 0; i < frames; i++) {
-            int left = byteBuffer0.getShort(pos);
+            int left = byteBuffer.getShort(pos);
             if (channels == 1) {
                 samples[i] = (short) left;
                 pos += 2;
             } else {
-                int right = byteBuffer0.getShort(pos + 2);
+                int right = byteBuffer.getShort(pos + 2);
                 // Left and right are averaged as ints, so the sum cannot overflow a short.
                 samples[i] = (short) ((left + right) / 2);
                 pos += 4;
@@ -127,9 +127,7 @@ public final class WavResourceLoader {
                 while ((r = is.read(b)) > 0) {
                     boas.write(b, 0, r);
                 }
-                byte[] wavBytes = boas.toByteArray();
-
-                PcmBuffer pb = WavResourceLoader.parseWav(wavBytes);
+                PcmBuffer pb = WavResourceLoader.parseWav(boas.toByteArray());
                 short[] samples = pb.samples;
                 int sr = pb.sampleRate;
 
@@ -151,8 +149,8 @@ public final class WavResourceLoader {
                             int s0 = samples[i0];
                             int s1 = samples[i1];
                             int s = s0 + (int) Math.round((s1 - s0) * frac);
-                            if (s > 32767) s = 32767;
-                            if (s < -32768) s = -32768;
+                            if (s > Short.MAX_VALUE) s = Short.MAX_VALUE;
+                            if (s < Short.MIN_VALUE) s = Short.MIN_VALUE;
                             out[i] = (short) s;
                         }
                         samples = out;

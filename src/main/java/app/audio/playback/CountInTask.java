@@ -44,7 +44,7 @@ public final class CountInTask implements Runnable {
 
                 final BeatSequencePlayer player = (BeatSequencePlayer) this.target;
                 final ClickConfig clickConfig = (ClickConfig) this.argument;
-                final ReadableArray frame = player.pattern;
+                final ReadableArray pattern = player.pattern;
                 final AtomicInteger gen = player.generation;
                 final int myGen = this.generation;
                 if (gen.get() != myGen) {
@@ -82,7 +82,7 @@ public final class CountInTask implements Runnable {
                 }
                 // An empty or null pattern still waits until t0 plus clickConfig.delay and reports
                 // the end of the cliché.
-                if (frame == null || frame.size() <= 0) {
+                if (pattern == null || pattern.size() <= 0) {
                     if (gen.get() == myGen) {
                         BeatSequencePlayer.sleepUntil(t0 + clickConfig.delay);
                         if (gen.get() == myGen) {
@@ -97,31 +97,31 @@ public final class CountInTask implements Runnable {
                     }
                     return;
                 }
-                for (int n = 0; n < frame.size(); n++) {
+                for (int n = 0; n < pattern.size(); n++) {
                     boolean playBeat;
                     double pause;
 
                     if (gen.get() != myGen) {
                         return;
                     }
-                    ReadableArray readableArray = frame.getArray(n);
-                    if (!(readableArray == null)) {
-                        for (int beat = 0; beat < readableArray.size(); beat++) {
+                    ReadableArray row = pattern.getArray(n);
+                    if (!(row == null)) {
+                        for (int beat = 0; beat < row.size(); beat++) {
                             if (gen.get() != myGen) {
                                 return;
                             }
                             // Cells follow the same rules as the mixer: a number is a notified
                             // figure, a "pausa" map is a silent rest, and anything else takes no
                             // time.
-                            ReadableType type = readableArray.getType(beat);
+                            ReadableType type = row.getType(beat);
                             if (type == ReadableType.Number) {
-                                pause = readableArray.getDouble(beat);
+                                pause = row.getDouble(beat);
                                 playBeat = true;
                             } else if (type != ReadableType.Map) {
                                 pause = 0.0d;
                                 playBeat = false;
                             } else {
-                                ReadableMap map = readableArray.getMap(beat);
+                                ReadableMap map = row.getMap(beat);
                                 if (map == null || !map.hasKey("pausa")) {
                                     pause = 0.0d;
                                     playBeat = false;

@@ -32,7 +32,7 @@ public final class MetronomePlaybackTask implements Runnable {
      * Hz.
      */
     public final int generation, totalSamples, repeatCount, beatSamples, kind;
-    public final Object rn;
+    public final Object target;
     public final Object payload;
 
     /**
@@ -43,7 +43,7 @@ public final class MetronomePlaybackTask implements Runnable {
     public MetronomePlaybackTask(int generation, ReactApplicationContext reactApplicationContext, int totalSamples, int repeatCount, int beatSamples, Object payload, int kind) {
         this.kind = kind;
         this.generation = generation;
-        this.rn = reactApplicationContext;
+        this.target = reactApplicationContext;
         this.totalSamples = totalSamples;
         this.repeatCount = repeatCount;
         this.beatSamples = beatSamples;
@@ -54,27 +54,27 @@ public final class MetronomePlaybackTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                ToastModule.c((ToastModule) this.rn, (String) this.payload, this.generation, this.totalSamples, this.repeatCount, this.beatSamples);
+                ToastModule.c((ToastModule) this.target, (String) this.payload, this.generation, this.totalSamples, this.repeatCount, this.beatSamples);
                 return;
             case 1:
 
-                int i = this.generation;
-                ReactApplicationContext context = (ReactApplicationContext) this.rn;
+                int myGen = this.generation;
+                ReactApplicationContext context = (ReactApplicationContext) this.target;
                 ReadableArray figureRows = (ReadableArray) this.payload;
                 // The generation is checked before loading sounds, before each beat and figure,
                 // before building the track and every 50 ms while playing. A changed counter makes
                 // the task return without playing, or stops it soon after.
-                if (SoundPlayer.counter.get() == i) {
-                    PcmData mk = SoundPlayer.loadRawSound(context, "metronome1");
-                    PcmData ct = SoundPlayer.loadRawSound(context, "ta");
+                if (SoundPlayer.counter.get() == myGen) {
+                    PcmData clickSound = SoundPlayer.loadRawSound(context, "metronome1");
+                    PcmData taSound = SoundPlayer.loadRawSound(context, "ta");
                     // Nothing plays without a non-empty metronome click. When "ta" is missing or
                     // empty, figures reuse the click.
-                    if (mk != null && mk.samples != null && mk.samples.length != 0) {
-                        PcmData cur;
-                        if (ct != null && ct.samples != null && ct.samples.length != 0) {
-                            cur = ct;
+                    if (clickSound != null && clickSound.samples != null && clickSound.samples.length != 0) {
+                        PcmData figureSound;
+                        if (taSound != null && taSound.samples != null && taSound.samples.length != 0) {
+                            figureSound = taSound;
                         } else {
-                            cur = mk;
+                            figureSound = clickSound;
                         }
                         // totalSamples fixes both the mix length and the track size, so it must
                         // not be negative.
@@ -87,10 +87,10 @@ public final class MetronomePlaybackTask implements Runnable {
                         // 46746 and 68796, and the cursor ends at 90846. Reaching the buffer end
                         // stops early.
                         while (beatIndex < this.repeatCount) {
-                            if (SoundPlayer.counter.get() != i) {
+                            if (SoundPlayer.counter.get() != myGen) {
                                 return;
                             }
-                            SoundPlayer.mixInto(mix, currentPos, mk.samples, this.beatSamples);
+                            SoundPlayer.mixInto(mix, currentPos, clickSound.samples, this.beatSamples);
                             currentPos += this.beatSamples;
                             if (currentPos >= this.totalSamples) {
                                 break;
@@ -111,7 +111,7 @@ public final class MetronomePlaybackTask implements Runnable {
                                     double pause;
                                     int column = 0;
                                     while (column < readableArray.size()) {
-                                        if (SoundPlayer.counter.get() != i) {
+                                        if (SoundPlayer.counter.get() != myGen) {
                                             return;
                                         }
                                         if (currentPos >= this.totalSamples) {
@@ -152,7 +152,7 @@ public final class MetronomePlaybackTask implements Runnable {
                                         }
                                         int noteLen = end - currentPos;
                                         if (playBeat) {
-                                            SoundPlayer.mixInto(mix, currentPos, cur.samples, noteLen);
+                                            SoundPlayer.mixInto(mix, currentPos, figureSound.samples, noteLen);
                                         }
                                         currentPos = end;
                                         if (end >= this.totalSamples) {
@@ -169,7 +169,7 @@ public final class MetronomePlaybackTask implements Runnable {
                         }
                         // This is the last check before allocating the track, so a superseded
                         // request never creates one.
-                        if (SoundPlayer.counter.get() != i) {
+                        if (SoundPlayer.counter.get() != myGen) {
                             return;
                         }
                         // The static track holds the whole mix, written once. Its byte size is
@@ -202,7 +202,7 @@ public final class MetronomePlaybackTask implements Runnable {
                         // The loop ends when the generation changes, the track leaves the playing
                         // state, the sleep is interrupted or the head reaches totalSamples.
                         while (true) {
-                            if (SoundPlayer.counter.get() != i || track.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
+                            if (SoundPlayer.counter.get() != myGen || track.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
                                 break;
                             }
                             try {
@@ -241,86 +241,86 @@ public final class MetronomePlaybackTask implements Runnable {
                 // fallback for a missing figure sound, so it leaves silence while the cursor still
                 // advances. Null events are skipped without moving the cursor.
                 int gen = this.generation;
-                ReactApplicationContext soundContext = (ReactApplicationContext) this.rn;
+                ReactApplicationContext soundContext = (ReactApplicationContext) this.target;
                 ArrayList notes = (ArrayList) this.payload;
                 if (WavResourceLoader.playCounter.get() == gen) {
-                    PcmBuffer mk2 = WavResourceLoader.loadSound(soundContext, "metronome1");
-                    if (mk2 != null && mk2.samples != null && mk2.samples.length != 0) {
-                        short[] mix2 = new short[this.totalSamples];
+                    PcmBuffer clickSound = WavResourceLoader.loadSound(soundContext, "metronome1");
+                    if (clickSound != null && clickSound.samples != null && clickSound.samples.length != 0) {
+                        short[] mix = new short[this.totalSamples];
                         // 2646 amostras de silêncio inicial (60 ms a 44100 Hz)
-                        int currentPos2 = 2646;
-                        int beatIndex2 = 0;
-                        while (beatIndex2 < this.repeatCount) {
+                        int currentPos = 2646;
+                        int beatIndex = 0;
+                        while (beatIndex < this.repeatCount) {
                             if (WavResourceLoader.playCounter.get() != gen) {
                                 return;
                             }
-                            WavResourceLoader.copySamples(mix2, currentPos2, mk2.samples, this.beatSamples);
-                            currentPos2 += this.beatSamples;
-                            if (currentPos2 >= this.totalSamples) {
+                            WavResourceLoader.copySamples(mix, currentPos, clickSound.samples, this.beatSamples);
+                            currentPos += this.beatSamples;
+                            if (currentPos >= this.totalSamples) {
                                 break;
                             } else {
-                                beatIndex2++;
+                                beatIndex++;
                             }
                         }
-                        double beatTime2 = currentPos2;
+                        double beatTime = currentPos;
                         for (int n = 0; n < notes.size(); n++) {
                             if (WavResourceLoader.playCounter.get() != gen) {
                                 return;
                             }
-                            if (currentPos2 >= this.totalSamples) {
+                            if (currentPos >= this.totalSamples) {
                                 break;
                             }
                             NoteEvent ev = (NoteEvent) notes.get(n);
                             if (ev != null) {
-                                double d = ev.duration;
-                                if (d < 0.0d) {
-                                    d = 0.0d;
+                                double duration = ev.duration;
+                                if (duration < 0.0d) {
+                                    duration = 0.0d;
                                 }
-                                beatTime2 += d * this.beatSamples;
-                                int end = (int) Math.round(beatTime2);
-                                if (end <= currentPos2) {
-                                    end = Math.min(currentPos2 + 1, this.totalSamples);
+                                beatTime += duration * this.beatSamples;
+                                int end = (int) Math.round(beatTime);
+                                if (end <= currentPos) {
+                                    end = Math.min(currentPos + 1, this.totalSamples);
                                 }
-                                int noteLen = end - currentPos2;
+                                int noteLen = end - currentPos;
                                 // A note sounds only when it is not a rest and names a non-empty
                                 // figure.
                                 if (!ev.rest && ev.figure != null && ev.figure.length() > 0) {
                                     PcmBuffer fig = WavResourceLoader.loadSound(soundContext, ev.figure);
                                     if (fig != null && fig.samples != null && fig.samples.length != 0) {
-                                        WavResourceLoader.copySamples(mix2, currentPos2, fig.samples, noteLen);
+                                        WavResourceLoader.copySamples(mix, currentPos, fig.samples, noteLen);
                                     }
                                 }
                                 if (end >= this.totalSamples) {
                                     break;
                                 }
-                                currentPos2 = end;
+                                currentPos = end;
                             }
                         }
                         if (WavResourceLoader.playCounter.get() != gen) {
                             return;
                         }
-                        AudioTrack track2 = new AudioTrack.Builder()
+                        AudioTrack track = new AudioTrack.Builder()
                                 .setAudioAttributes(new AudioAttributes.Builder()
                                         .setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build())
                                 .setAudioFormat(new AudioFormat.Builder()
                                         .setEncoding(AudioFormat.ENCODING_PCM_16BIT).setSampleRate(44100).setChannelMask(AudioFormat.CHANNEL_OUT_MONO).build())
                                 .setTransferMode(AudioTrack.MODE_STATIC).setBufferSizeInBytes(this.totalSamples * 2).build();
-                        int written2 = track2.write(mix2, 0, this.totalSamples);
-                        if (written2 <= 0) {
+                        int written = track.write(mix, 0, this.totalSamples);
+                        if (written <= 0) {
                             try {
-                                track2.release();
+                                track.release();
                             } catch (Exception e) {
                             }
-                            throw new IllegalStateException(MessageFormatter.format("AudioTrack.write falhou (", written2, ")"));
+                            throw new IllegalStateException(MessageFormatter.format("AudioTrack.write falhou (", written, ")"));
                         }
-                        WavResourceLoader.currentTrack = track2;
+                        WavResourceLoader.currentTrack = track;
                         try {
-                            track2.setVolume(1.0f);
+                            track.setVolume(1.0f);
                         } catch (Exception e) {
                         }
-                        track2.play();
+                        track.play();
                         while (true) {
-                            if (WavResourceLoader.playCounter.get() != gen || track2.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
+                            if (WavResourceLoader.playCounter.get() != gen || track.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
                                 break;
                             }
                             try {
@@ -328,23 +328,23 @@ public final class MetronomePlaybackTask implements Runnable {
                             } catch (InterruptedException e) {
                                 break;
                             }
-                            if (track2.getPlaybackHeadPosition() >= this.totalSamples) {
+                            if (track.getPlaybackHeadPosition() >= this.totalSamples) {
                                 break;
                             }
                         }
                         try {
-                            track2.stop();
+                            track.stop();
                         } catch (Exception e) {
                         }
                         try {
-                            track2.flush();
+                            track.flush();
                         } catch (Exception e) {
                         }
                         try {
-                            track2.release();
+                            track.release();
                         } catch (Exception e) {
                         }
-                        if (WavResourceLoader.currentTrack == track2) {
+                        if (WavResourceLoader.currentTrack == track) {
                             WavResourceLoader.currentTrack = null;
                         }
                     }
@@ -359,7 +359,7 @@ public final class MetronomePlaybackTask implements Runnable {
      */
     public MetronomePlaybackTask(ToastModule toastModule, String message, int generation, int totalSamples, int repeatCount, int beatSamples) {
         this.kind = 0;
-        this.rn = toastModule;
+        this.target = toastModule;
         this.payload = message;
         this.generation = generation;
         this.totalSamples = totalSamples;
