@@ -1,6 +1,7 @@
 package imagecache;
 
 import android.os.Bundle;
+import android.util.Log;
 
 import analytics.AnalyticsLogger;
 import tasks.Task;
@@ -81,8 +82,8 @@ public final class TaskCallable implements Callable {
                 if (!Thread.interrupted()) {
                     return image;
                 }
-                if (Logs.delegate.isLoggable(2)) {
-                    LogPrinter.print(BufferedImageCache.class.getSimpleName(), 2, "Host thread was interrupted, decreasing reference count");
+                if (Logs.delegate.isLoggable(Log.VERBOSE)) {
+                    LogPrinter.print(BufferedImageCache.class.getSimpleName(), Log.VERBOSE, "Host thread was interrupted, decreasing reference count");
                 }
                 image.close();
                 throw new InterruptedException();
@@ -90,15 +91,15 @@ public final class TaskCallable implements Callable {
                 ReactHostImpl reactHostImpl = (ReactHostImpl) firstArg;
                 String reason = (String) secondArg;
                 Exception exception = (Exception) thirdArg;
-                Task reloadTask = reactHostImpl.w;
+                Task reloadTask = reactHostImpl.mReloadTask;
                 // While this task is pending, destruction is chained to run after it instead of
                 // running immediately.
                 if (reloadTask != null) {
-                    reactHostImpl.h("destroy()",
+                    reactHostImpl.log("destroy()",
                             "Reloading React Native. Waiting for reload to finish before destroying React Native.");
-                    return reloadTask.continueWith(new HostContinuation(reactHostImpl, reason, exception, 1), reactHostImpl.d);
+                    return reloadTask.continueWith(new HostContinuation(reactHostImpl, reason, exception, 1), reactHostImpl.mBGExecutor);
                 }
-                return reactHostImpl.d(reason, exception);
+                return reactHostImpl.getOrCreateDestroyTask(reason, exception);
             case 2:
                 AnalyticsLogger logger = (AnalyticsLogger) firstArg;
                 String eventName = (String) secondArg;
@@ -122,10 +123,10 @@ public final class TaskCallable implements Callable {
         }
     }
 
-    public TaskCallable(Object obj, Object obj2, Object obj3, int i) {
-        this.kind = i;
-        this.firstArg = obj;
-        this.secondArg = obj2;
-        this.thirdArg = obj3;
+    public TaskCallable(Object firstArg, Object secondArg, Object thirdArg, int kind) {
+        this.kind = kind;
+        this.firstArg = firstArg;
+        this.secondArg = secondArg;
+        this.thirdArg = thirdArg;
     }
 }

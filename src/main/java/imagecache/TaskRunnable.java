@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -34,7 +33,6 @@ import registry.IdRegistry;
 import registry.RegistryEntry;
 import runtime.BooleanHolder;
 import scheduling.EventScheduler;
-import store.EventStore;
 import tasks.CompletionSource;
 import transport.ContextHolder;
 import transport.EventContext;
@@ -86,13 +84,13 @@ public final class TaskRunnable implements Runnable {
                 BufferedImageCache owner = (BufferedImageCache) firstArg;
                 CacheKey key = (CacheKey) secondArg;
                 ImageData image = (ImageData) thirdArg;
-                StagingArea listener = owner.stagingArea;
+                StagingArea stagingArea = owner.stagingArea;
                 try {
                     owner.writeToDisk(key, image);
                 } finally {
                     // Runs whether or not the disk write throws. The entry leaves the staging
                     // area, and this task's image reference is closed, on both paths.
-                    listener.remove(key, image);
+                    stagingArea.remove(key, image);
                     image.close();
                 }
                 return;
@@ -104,14 +102,14 @@ public final class TaskRunnable implements Runnable {
             case 2: {
                 IntentProcessor owner = (IntentProcessor) firstArg;
                 Intent intent = (Intent) secondArg;
-                CompletionSource callback = (CompletionSource) thirdArg;
+                CompletionSource completionSource = (CompletionSource) thirdArg;
                 try {
                     owner.process(intent);
                 } finally {
                     // The completion source is finished with null even when process() throws, so
                     // anyone waiting on it is released. The exception still propagates out of
                     // run().
-                    callback.setResult(null);
+                    completionSource.setResult(null);
                 }
                 return;
             }
@@ -132,19 +130,13 @@ public final class TaskRunnable implements Runnable {
                     if (!it.hasNext()) {
                         // True only when notFound is empty, meaning every distinct name loaded. A
                         // resampled file still counts as loaded.
-                        boolean any = notFound.isEmpty();
+                        boolean allLoaded = notFound.isEmpty();
                         String report = errorReport.toString().trim();
                         NativeTestActivity activity = buttons.activity;
-                        Button b1 = buttons.buttonOne;
-                        Button b2 = buttons.buttonTwo;
-                        Button b3 = buttons.buttonThree;
-                        Button b4 = buttons.buttonFour;
-                        Button b5 = buttons.buttonFive;
-                        Button b6 = buttons.buttonSix;
-                        int i = NativeTestActivity.DEFAULT_STATE;
                         // The buttons are views, so the result is handed over through
                         // runOnUiThread rather than applied on this thread.
-                        activity.runOnUiThread(new LoadStatusUpdater(activity, notFound, report, any, b1, b2, b3, b4, b5, b6));
+                        activity.runOnUiThread(new LoadStatusUpdater(activity, notFound, report, allLoaded, buttons.bpmMinus,
+                                buttons.bpmPlus, buttons.accent4_4, buttons.accent3_4, buttons.accent2_4, buttons.accentNone));
                         return;
                     }
                     String name = (String) it.next();
@@ -200,42 +192,42 @@ public final class TaskRunnable implements Runnable {
                 }
             }
             case 4: {
-                EventScheduler dispatcher = (EventScheduler) firstArg;
-                EventContext req = (EventContext) secondArg;
-                String scheduleBackendName = req.backendName;
-                EventRecord res = (EventRecord) thirdArg;
+                EventScheduler scheduler = (EventScheduler) firstArg;
+                EventContext eventContext = (EventContext) secondArg;
+                String scheduleBackendName = eventContext.backendName;
+                EventRecord event = (EventRecord) thirdArg;
                 Logger logger = EventScheduler.logger;
                 try {
                     // For an unregistered backend name, only a warning is logged and nothing is
                     // handed to the store.
-                    TransportBackend maybeFactory = dispatcher.backendRegistry.get(scheduleBackendName);
-                    if (maybeFactory == null) {
-                        String format = "Transport backend '" + scheduleBackendName + "' is not registered";
-                        logger.warning(format);
-                        new IllegalArgumentException(format);
+                    TransportBackend backend = scheduler.backendRegistry.get(scheduleBackendName);
+                    if (backend == null) {
+                        String message = "Transport backend '" + scheduleBackendName + "' is not registered";
+                        logger.warning(message);
+                        new IllegalArgumentException(message);
                     } else {
                         // Assumes every registered backend is an EventBackend. The decorated
                         // record is then stored inside the guard's critical section. A
                         // ClassCastException here is caught and logged below.
-                        EventRecord bd = ((EventBackend) maybeFactory).decorate(res);
-                        ((EventStore) dispatcher.guard).runCriticalSection(new CriticalTask(dispatcher, req, bd, 1));
+                        EventRecord decoratedEvent = ((EventBackend) backend).decorate(event);
+                        scheduler.guard.runCriticalSection(new CriticalTask(scheduler, eventContext, decoratedEvent, 1));
                     }
                     return;
-                } catch (Exception e2) {
-                    logger.warning("Error scheduling event " + e2.getMessage());
+                } catch (Exception e) {
+                    logger.warning("Error scheduling event " + e.getMessage());
                     return;
                 }
             }
             case 5: {
-                IdRegistry holder = (IdRegistry) firstArg;
-                RegistryEntry key = (RegistryEntry) secondArg;
+                IdRegistry registry = (IdRegistry) firstArg;
+                RegistryEntry entry = (RegistryEntry) secondArg;
                 IdCollection data = (IdCollection) thirdArg;
                 int index;
-                // Incrementing and registering under the holder's monitor keeps registrations in
+                // Incrementing and registering under the registry's monitor keeps registrations in
                 // the same order as the counter values.
-                synchronized (holder) {
-                    index = holder.counter.incrementAndGet();
-                    holder.register(key, index);
+                synchronized (registry) {
+                    index = registry.counter.incrementAndGet();
+                    registry.register(entry, index);
                 }
                 // This add happens outside the lock. If tasks share one IdCollection, its ids list
                 // must accept concurrent adds.
@@ -248,60 +240,60 @@ public final class TaskRunnable implements Runnable {
                 ModuleParams moduleParams = (ModuleParams) thirdArg;
                 try {
                     AudioSampler.sampleCache.clear();
-                    ArrayList notFound2 = new ArrayList();
-                    StringBuilder errorReport2 = new StringBuilder();
+                    ArrayList notFound = new ArrayList();
+                    StringBuilder errorReport = new StringBuilder();
                     // Duplicates are removed in first-seen order, as in the metronome loader.
-                    Iterator it2 = new LinkedHashSet(wavNames).iterator();
+                    Iterator it = new LinkedHashSet(wavNames).iterator();
                     while (true) {
-                        InputStream stream2 = null;
-                        if (!it2.hasNext()) {
-                            boolean ok = notFound2.isEmpty();
-                            String error = errorReport2.toString().trim();
+                        InputStream stream = null;
+                        if (!it.hasNext()) {
+                            boolean ok = notFound.isEmpty();
+                            String error = errorReport.toString().trim();
                             try {
                                 // Success is true only when notFound is empty. A failure inside
                                 // the callback is reported, not rethrown.
-                                PlaySoundsModule.onPreloadDone(moduleParams.module, moduleParams.gain, ok, notFound2, error);
+                                PlaySoundsModule.onPreloadDone(moduleParams.module, moduleParams.gain, ok, notFound, error);
                                 return;
-                            } catch (Throwable ex5) {
-                                AudioSampler.reportError("AudioSampler.preload_onDone", ex5);
+                            } catch (Throwable ex) {
+                                AudioSampler.reportError("AudioSampler.preload_onDone", ex);
                                 return;
                             }
                         }
-                        String name2 = (String) it2.next();
-                        int id2 = reactContext.getResources().getIdentifier(name2, "raw", reactContext.getPackageName());
-                        if (id2 == 0) {
-                            notFound2.add(name2);
+                        String name = (String) it.next();
+                        int id = reactContext.getResources().getIdentifier(name, "raw", reactContext.getPackageName());
+                        if (id == 0) {
+                            notFound.add(name);
                         } else {
                             try {
-                                stream2 = reactContext.getResources().openRawResource(id2);
+                                stream = reactContext.getResources().openRawResource(id);
                                 try {
-                                    ByteArrayOutputStream bos2 = new ByteArrayOutputStream();
-                                    byte[] buf2 = new byte[16384];
+                                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                                    byte[] buf = new byte[16384];
                                     while (true) {
-                                        int n2 = stream2.read(buf2);
-                                        if (n2 <= 0) {
+                                        int n = stream.read(buf);
+                                        if (n <= 0) {
                                             break;
                                         }
-                                        bos2.write(buf2, 0, n2);
+                                        bos.write(buf, 0, n);
                                     }
-                                    WavSample decoded2 = AudioSampler.parseWav(bos2.toByteArray());
-                                    short[] samples2;
-                                    if (decoded2.sampleRate != 44100) {
-                                        errorReport2.append(name2).append(": resample ").append(decoded2.sampleRate).append(" -> ").append(44100).append("\n");
-                                        samples2 = decoded2.samples;
-                                        int sourceRate = decoded2.sampleRate;
+                                    WavSample decoded = AudioSampler.parseWav(bos.toByteArray());
+                                    short[] samples;
+                                    if (decoded.sampleRate != 44100) {
+                                        errorReport.append(name).append(": resample ").append(decoded.sampleRate).append(" -> ").append(44100).append("\n");
+                                        samples = decoded.samples;
+                                        int sourceRate = decoded.sampleRate;
                                         if (sourceRate != 44100) {
                                             // An empty input stays empty. Any non-empty input
                                             // yields at least one output sample.
-                                            if (samples2.length == 0) {
-                                                samples2 = new short[0];
+                                            if (samples.length == 0) {
+                                                samples = new short[0];
                                             } else {
                                                 // Linear interpolation to 44100 Hz, clamped to the 16-bit range
                                                 double ratio = (double) 44100 / sourceRate;
                                                 // For example, 1000 samples at 22050 Hz give a ratio
                                                 // of 2.0 and 2000 output samples. 480 samples at
                                                 // 48000 Hz give a ratio of 0.91875 and 441 samples.
-                                                int outLength = Math.max(1, (int) Math.round(samples2.length * ratio));
+                                                int outLength = Math.max(1, (int) Math.round(samples.length * ratio));
                                                 short[] resampled = new short[outLength];
                                                 for (int i = 0; i < outLength; i++) {
                                                     // Maps each output sample back to a fractional
@@ -314,50 +306,50 @@ public final class TaskRunnable implements Runnable {
                                                     // At the final source sample, next equals index, so
                                                     // that sample is repeated instead of reading past
                                                     // the end.
-                                                    int next = Math.min(index + 1, samples2.length - 1);
-                                                    short current = samples2[index];
-                                                    int value = (int) Math.round((samples2[next] - current) * (position - index) + current);
+                                                    int next = Math.min(index + 1, samples.length - 1);
+                                                    short current = samples[index];
+                                                    int value = (int) Math.round((samples[next] - current) * (position - index) + current);
                                                     // Keeps the cast to short from wrapping around.
-                                                    if (value > 32767) {
-                                                        value = 32767;
+                                                    if (value > Short.MAX_VALUE) {
+                                                        value = Short.MAX_VALUE;
                                                     }
-                                                    if (value < -32768) {
-                                                        value = -32768;
+                                                    if (value < Short.MIN_VALUE) {
+                                                        value = Short.MIN_VALUE;
                                                     }
                                                     resampled[i] = (short) value;
                                                 }
-                                                samples2 = resampled;
+                                                samples = resampled;
                                             }
                                         }
                                     } else {
-                                        samples2 = decoded2.samples;
+                                        samples = decoded.samples;
                                     }
-                                    AudioSampler.sampleCache.put(name2, new WavSample(44100, samples2));
-                                } catch (Throwable ex3) {
-                                    if (stream2 != null) {
+                                    AudioSampler.sampleCache.put(name, new WavSample(44100, samples));
+                                } catch (Throwable ex) {
+                                    if (stream != null) {
                                         try {
-                                            stream2.close();
-                                        } catch (Throwable ex4) {
-                                            ex3.addSuppressed(ex4);
+                                            stream.close();
+                                        } catch (Throwable ex2) {
+                                            ex.addSuppressed(ex2);
                                         }
                                     }
-                                    throw ex3;
+                                    throw ex;
                                 }
-                                stream2.close();
-                            } catch (Exception e4) {
-                                notFound2.add(name2);
-                                errorReport2.append(name2).append(": erro ao carregar/decodificar (").append(e4.getClass().getSimpleName()).append(")\n");
+                                stream.close();
+                            } catch (Exception e) {
+                                notFound.add(name);
+                                errorReport.append(name).append(": erro ao carregar/decodificar (").append(e.getClass().getSimpleName()).append(")\n");
                             }
                         }
                     }
-                } catch (Throwable ex6) {
-                    AudioSampler.reportError("AudioSampler.preload_runnable", ex6);
+                } catch (Throwable ex) {
+                    AudioSampler.reportError("AudioSampler.preload_runnable", ex);
                     return;
                 }
             }
             case 7: {
                 ContextHolder cfg = (ContextHolder) firstArg;
-                LoaderCallback installListener = (LoaderCallback) secondArg;
+                LoaderCallback loaderCallback = (LoaderCallback) secondArg;
                 ThreadPoolExecutor executor = (ThreadPoolExecutor) thirdArg;
                 try {
                     androidx.emoji2.text.g config = DefaultConfigFactory.create(cfg.context);
@@ -370,13 +362,13 @@ public final class TaskRunnable implements Runnable {
                     synchronized (loader.d) {
                         loader.f = executor;
                     }
-                    ((androidx.emoji2.text.j_2) config.b).a(new androidx.emoji2.text.l_2(installListener, executor));
+                    config.b.a(new androidx.emoji2.text.l_2(loaderCallback, executor));
                     return;
                 } catch (Throwable th4) {
                     // On any failure the listener is told, and the executor is shut down because
                     // nothing else will use it. On success the executor is passed on with the
                     // listener.
-                    installListener.onFailed(th4);
+                    loaderCallback.onFailed(th4);
                     executor.shutdown();
                     return;
                 }
@@ -394,8 +386,8 @@ public final class TaskRunnable implements Runnable {
             case 9: {
                 PausedInDebuggerOverlayDialogManager manager = (PausedInDebuggerOverlayDialogManager) firstArg;
                 String message = (String) secondArg;
-                DevSupportManager.PausedInDebuggerOverlayCommandListener listener2 = (DevSupportManager.PausedInDebuggerOverlayCommandListener) thirdArg;
-                PausedInDebuggerOverlayDialogManager.c(manager, message, listener2);
+                DevSupportManager.PausedInDebuggerOverlayCommandListener listener = (DevSupportManager.PausedInDebuggerOverlayCommandListener) thirdArg;
+                PausedInDebuggerOverlayDialogManager.c(manager, message, listener);
                 return;
             }
             default: {
@@ -422,10 +414,10 @@ public final class TaskRunnable implements Runnable {
     /**
      * Argument order must match the casts of the chosen kind in run().
      */
-    public TaskRunnable(Object obj, Object obj2, Object obj3, int i) {
-        kind = i;
-        firstArg = obj;
-        secondArg = obj2;
-        thirdArg = obj3;
+    public TaskRunnable(Object firstArg, Object secondArg, Object thirdArg, int kind) {
+        this.kind = kind;
+        this.firstArg = firstArg;
+        this.secondArg = secondArg;
+        this.thirdArg = thirdArg;
     }
 }

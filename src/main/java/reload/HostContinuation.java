@@ -22,6 +22,6 @@ public final class HostContinuation implements Function<Task, Object> {
 
     @Override
     public Object apply(Task reload) {
-        return host.d(reason, exception);
+        return host.getOrCreateDestroyTask(reason, exception);
     }
 }

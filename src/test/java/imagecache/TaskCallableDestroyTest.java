@@ -22,17 +22,17 @@ public class TaskCallableDestroyTest {
     @Test
     public void destroyWaitsForThePendingReload() throws Exception {
         ReactHostImpl host = (ReactHostImpl) ((MainApplication) RuntimeEnvironment.getApplication()).reactHost.getValue();
-        host.w = new Task();
+        host.mReloadTask = new Task();
         Task destroy = (Task) new TaskCallable(host, "test", null, 1).call();
         assertTrue(host.getCurrentReactContext().hasActiveReactInstance());
-        host.w.complete(null);
+        host.mReloadTask.complete(null);
         long deadline = System.currentTimeMillis() + 5000;
         while (!completed(destroy) && System.currentTimeMillis() < deadline) Thread.sleep(10);
         assertTrue(completed(destroy));
         assertFalse(host.getCurrentReactContext().hasActiveReactInstance());
 
         host.getCurrentReactContext().active = true;
-        host.w = null;
+        host.mReloadTask = null;
         assertTrue(completed((Task) new TaskCallable(host, "test", null, 1).call()));
         assertFalse(host.getCurrentReactContext().hasActiveReactInstance());
     }

@@ -10,21 +10,21 @@ import com.prilelin.NativeTestActivity;
  */
 public final class ButtonGroup {
     public final NativeTestActivity activity;
-    public final Button buttonOne, buttonTwo, buttonThree, buttonFour, buttonFive, buttonSix;
+    public final Button bpmMinus, bpmPlus, accent4_4, accent3_4, accent2_4, accentNone;
 
-    public ButtonGroup(NativeTestActivity activity, Button buttonOne, Button buttonTwo, Button buttonThree, Button buttonFour, Button buttonFive, Button buttonSix) {
+    public ButtonGroup(NativeTestActivity activity, Button bpmMinus, Button bpmPlus, Button accent4_4, Button accent3_4, Button accent2_4, Button accentNone) {
         this.activity = activity;
-        this.buttonOne = buttonOne;
-        this.buttonTwo = buttonTwo;
-        this.buttonThree = buttonThree;
-        this.buttonFour = buttonFour;
-        this.buttonFive = buttonFive;
-        this.buttonSix = buttonSix;
+        this.bpmMinus = bpmMinus;
+        this.bpmPlus = bpmPlus;
+        this.accent4_4 = accent4_4;
+        this.accent3_4 = accent3_4;
+        this.accent2_4 = accent2_4;
+        this.accentNone = accentNone;
     }
 
     /** Opens or closes play, stop and the six BPM and accent buttons together. */
     public final void setControlsEnabled(boolean enabled) {
-        for (Button b : new Button[]{activity.playButton, activity.stopButton, buttonOne, buttonTwo, buttonThree, buttonFour, buttonFive, buttonSix}) {
+        for (Button b : new Button[]{activity.playButton, activity.stopButton, bpmMinus, bpmPlus, accent4_4, accent3_4, accent2_4, accentNone}) {
             b.setEnabled(enabled);
         }
     }

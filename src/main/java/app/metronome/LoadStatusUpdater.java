@@ -18,12 +18,12 @@ public final class LoadStatusUpdater implements Runnable {
     public final boolean ok;
     public final ButtonGroup buttons;
 
-    public LoadStatusUpdater(NativeTestActivity activity, ArrayList notFound, String report, boolean ok, Button buttonOne, Button buttonTwo, Button buttonThree, Button buttonFour, Button buttonFive, Button buttonSix) {
+    public LoadStatusUpdater(NativeTestActivity activity, ArrayList notFound, String report, boolean ok, Button bpmMinus, Button bpmPlus, Button accent4_4, Button accent3_4, Button accent2_4, Button accentNone) {
         this.activity = activity;
         this.notFound = notFound;
         this.report = report;
         this.ok = ok;
-        this.buttons = new ButtonGroup(activity, buttonOne, buttonTwo, buttonThree, buttonFour, buttonFive, buttonSix);
+        this.buttons = new ButtonGroup(activity, bpmMinus, bpmPlus, accent4_4, accent3_4, accent2_4, accentNone);
     }
 
     @Override

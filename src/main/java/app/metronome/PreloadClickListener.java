@@ -17,9 +17,9 @@ public final class PreloadClickListener implements View.OnClickListener {
     public final ButtonGroup buttons;
     public final ArrayList names;
 
-    public PreloadClickListener(NativeTestActivity activity, Button buttonOne, Button buttonTwo, Button buttonThree, Button buttonFour, Button buttonFive, Button buttonSix, ArrayList names) {
+    public PreloadClickListener(NativeTestActivity activity, Button bpmMinus, Button bpmPlus, Button accent4_4, Button accent3_4, Button accent2_4, Button accentNone, ArrayList names) {
         this.activity = activity;
-        this.buttons = new ButtonGroup(activity, buttonOne, buttonTwo, buttonThree, buttonFour, buttonFive, buttonSix);
+        this.buttons = new ButtonGroup(activity, bpmMinus, bpmPlus, accent4_4, accent3_4, accent2_4, accentNone);
         this.names = names;
     }
 

@@ -13,9 +13,9 @@ public final class ReleaseClickListener implements View.OnClickListener {
     public final NativeTestActivity activity;
     public final ButtonGroup buttons;
 
-    public ReleaseClickListener(NativeTestActivity activity, Button buttonOne, Button buttonTwo, Button buttonThree, Button buttonFour, Button buttonFive, Button buttonSix) {
+    public ReleaseClickListener(NativeTestActivity activity, Button bpmMinus, Button bpmPlus, Button accent4_4, Button accent3_4, Button accent2_4, Button accentNone) {
         this.activity = activity;
-        this.buttons = new ButtonGroup(activity, buttonOne, buttonTwo, buttonThree, buttonFour, buttonFive, buttonSix);
+        this.buttons = new ButtonGroup(activity, bpmMinus, bpmPlus, accent4_4, accent3_4, accent2_4, accentNone);
     }
 
     @Override

@@ -22,7 +22,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import com.facebook.react.ReactPackage;
 
@@ -30,12 +29,10 @@ public class ReactHostImpl {
     public final ReactApplicationContext reactContext;
     public final Map<String, ReactContextBaseJavaModule> modules = new LinkedHashMap<>();
     public final Map<String, SimpleViewManager<?>> viewManagers = new LinkedHashMap<>();
-    /** Counter shared by all hosts, as the host's glue reads it. */
-    public static final AtomicInteger y = new AtomicInteger();
     /** The reload in progress, if any; a destroy waits for it. */
-    public volatile Task w;
+    public volatile Task mReloadTask;
     /** Background executor the host's continuations run on (daemon, so it never holds the VM). */
-    public final Executor d = Executors.newSingleThreadExecutor(runnable -> {
+    public final Executor mBGExecutor = Executors.newSingleThreadExecutor(runnable -> {
         Thread thread = new Thread(runnable, "ReactHost-bg");
         thread.setDaemon(true);
         return thread;
@@ -94,13 +91,13 @@ public class ReactHostImpl {
     }
 
     /** Logs a step of the host's lifecycle. */
-    public void h(String method, String message) {
+    public void log(String method, String message) {
         Log.d("ReactHost", method + ": " + message);
     }
 
     /** Destroys the host: its React context is no longer active. Returns the finished destroy. */
-    public Task d(String reason, Exception ex) {
-        h("destroy()", ex == null ? reason : reason + " (" + ex + ")");
+    public Task getOrCreateDestroyTask(String reason, Exception ex) {
+        log("destroy()", ex == null ? reason : reason + " (" + ex + ")");
         reactContext.active = false;
         Task destroyed = new Task();
         destroyed.complete(null);
@@ -108,7 +105,7 @@ public class ReactHostImpl {
     }
 
     /** Handles a failure of the host by destroying it with that exception. */
-    public void f(Exception ex) {
-        d("Handling host exception", ex);
+    public void handleHostException(Exception ex) {
+        getOrCreateDestroyTask("Handling host exception", ex);
     }
 }
