@@ -41,8 +41,8 @@ public abstract class AudioSampler {
      * failures are swallowed.
      */
     public static void reportError(String where, Throwable error) {
-        ReactContext reactContext2 = reactContext;
-        if (reactContext2 != null) {
+        ReactContext context = reactContext;
+        if (context != null) {
             try {
                 WritableMap map = Arguments.createMap();
                 map.putString("where", where);
@@ -50,7 +50,7 @@ public abstract class AudioSampler {
                 String message = error.getMessage();
                 map.putString("message", message == null ? "" : message);
                 map.putString("stack", Log.getStackTraceString(error));
-                reactContext2.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("NativeExceptionError", map);
+                context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("NativeExceptionError", map);
             } catch (Exception ignored) {
             }
         }
@@ -137,15 +137,15 @@ public abstract class AudioSampler {
         }
         // Scales down only when the peak exceeds the short range, so a peak of 65534 gives a scale
         // of about 0.5. Otherwise values are unchanged. The clamps below bound any rounding.
-        double scale = peak > 32767 ? 32767.0d / ((double) peak) : 1.0d;
+        double scale = peak > Short.MAX_VALUE ? Short.MAX_VALUE / ((double) peak) : 1.0d;
         short[] out = new short[totalLength];
         for (int k = 0; k < totalLength; k++) {
             int value = (int) Math.round(((double) mixed[k]) * scale);
-            if (value > 32767) {
-                value = 32767;
+            if (value > Short.MAX_VALUE) {
+                value = Short.MAX_VALUE;
             }
-            if (value < -32768) {
-                value = -32768;
+            if (value < Short.MIN_VALUE) {
+                value = Short.MIN_VALUE;
             }
             out[k] = (short) value;
         }
@@ -206,7 +206,7 @@ public abstract class AudioSampler {
                 for (int k = 0; k < frameCount; k++) {
                     short left = buffer.getShort(dataOffset);
                     if (channels == 1) {
-                        samples[k] = (short) left;
+                        samples[k] = left;
                         dataOffset += 2;
                     } else {
                         // The sum is computed in int, so it cannot overflow before the cast.
@@ -228,8 +228,8 @@ public abstract class AudioSampler {
      * mode. The buffer is sized exactly to the samples, which are written in full before play.
      */
     public static AudioTrack createTrack(short[] samples) {
-        AudioFormat audioFormat = new AudioFormat.Builder().setEncoding(2).setSampleRate(44100).setChannelMask(4).build();
-        AudioTrack audioTrack = new AudioTrack.Builder().setAudioAttributes(new AudioAttributes.Builder().setUsage(1).setContentType(2).build()).setAudioFormat(audioFormat).setTransferMode(0).setBufferSizeInBytes(samples.length * 2).build();
+        AudioFormat audioFormat = new AudioFormat.Builder().setEncoding(AudioFormat.ENCODING_PCM_16BIT).setSampleRate(44100).setChannelMask(AudioFormat.CHANNEL_OUT_MONO).build();
+        AudioTrack audioTrack = new AudioTrack.Builder().setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build()).setAudioFormat(audioFormat).setTransferMode(AudioTrack.MODE_STATIC).setBufferSizeInBytes(samples.length * 2).build();
         int write = audioTrack.write(samples, 0, samples.length);
         // A write result of zero or an error code releases the track and throws.
         if (write > 0) {

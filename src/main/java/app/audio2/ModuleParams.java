@@ -9,8 +9,8 @@ public final class ModuleParams {
     public final PlaySoundsModule module;
     public final double gain;
 
-    public ModuleParams(PlaySoundsModule m, double g) {
-        this.module = m;
-        this.gain = g;
+    public ModuleParams(PlaySoundsModule module, double gain) {
+        this.module = module;
+        this.gain = gain;
     }
 }

@@ -15,10 +15,10 @@ public final class SamplePlayTask implements Runnable {
     public final List keys;
     public final int stepMs;
 
-    public SamplePlayTask(int t, List k, int s) {
-        this.token = t;
-        this.keys = k;
-        this.stepMs = s;
+    public SamplePlayTask(int token, List keys, int stepMs) {
+        this.token = token;
+        this.keys = keys;
+        this.stepMs = stepMs;
     }
 
     @Override
@@ -44,13 +44,13 @@ public final class SamplePlayTask implements Runnable {
                     }
                 }
                 if (!buffers.isEmpty()) {
-                    short[] m = AudioSampler.mixSamples(buffers, sm);
+                    short[] mixed = AudioSampler.mixSamples(buffers, sm);
                     // Checked again because a newer request may arrive while mixing runs.
                     if (AudioSampler.generation.get() == tk) {
-                        AudioTrack t = AudioSampler.createTrack(m);
-                        AudioSampler.currentTrack = t;
-                        t.play();
-                        int dSamples = m.length;
+                        AudioTrack track = AudioSampler.createTrack(mixed);
+                        AudioSampler.currentTrack = track;
+                        track.play();
+                        int dSamples = mixed.length;
                         // Assumes 44100 Hz mono, so 88200 samples give 2000 ms. A 50 ms margin is
                         // added before teardown.
                         int dMs = (int) Math.round((((double) dSamples) / 44100.0d) * ((double) 1000));
@@ -68,19 +68,19 @@ public final class SamplePlayTask implements Runnable {
                             }
                         }
                         try {
-                            t.stop();
+                            track.stop();
                         } catch (Exception ignored) {
                         }
                         try {
-                            t.flush();
+                            track.flush();
                         } catch (Exception ignored) {
                         }
                         try {
-                            t.release();
+                            track.release();
                         } catch (Exception ignored) {
                         }
                         // Clears the shared field only if no newer track has replaced it.
-                        if (AudioSampler.currentTrack == t) {
+                        if (AudioSampler.currentTrack == track) {
                             AudioSampler.currentTrack = null;
                         }
                     }

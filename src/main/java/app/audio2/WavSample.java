@@ -7,8 +7,8 @@ public final class WavSample {
     public final int sampleRate;
     public final short[] samples;
 
-    public WavSample(int sr, short[] s) {
-        this.sampleRate = sr;
-        this.samples = s;
+    public WavSample(int sampleRate, short[] samples) {
+        this.sampleRate = sampleRate;
+        this.samples = samples;
     }
 }

@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.carousel.CarouselLayoutManager;
+import com.prilelin.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,8 +32,7 @@ public final class KeylineDebugDecoration extends ItemDecorator {
 
   @Override
   public final void onDrawOver(Canvas canvas, RecyclerView parent) {
-    // debug keyline width dimension resource
-    float width = parent.getResources().getDimension(2131099891);
+    float width = parent.getResources().getDimension(R.dimen.m3_carousel_debug_keyline_width);
 
     // Replaces the 5 px stroke set in the constructor on every draw.
     linePaint.setStrokeWidth(width);

@@ -32,13 +32,12 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
 
                 // Only a size change matters. A pure move with the same width and height posts
                 // nothing.
-                var width = (right - left) != (oldRight - oldLeft);
-                var height = (bottom - top) != (oldBottom - oldTop);
-                if (width || height) {
-                    var task = new DispatchRunnable(7, carousel);
+                var widthChanged = (right - left) != (oldRight - oldLeft);
+                var heightChanged = (bottom - top) != (oldBottom - oldTop);
+                if (widthChanged || heightChanged) {
                     // Posted rather than run inline, so it runs after the current layout callback
                     // returns.
-                    view.post(task);
+                    view.post(new DispatchRunnable(7, carousel));
                 }
 
                 return;

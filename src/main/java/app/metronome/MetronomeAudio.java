@@ -38,7 +38,7 @@ public final class MetronomeAudio {
             // The last outputs reuse the final source sample instead of reading past the end.
             int i1 = Math.min(i0 + 1, samples.length - 1);
             int s = samples[i0] + (int) Math.round((samples[i1] - samples[i0]) * (pos - i0));
-            out[i] = (short) Math.max(-32768, Math.min(32767, s));
+            out[i] = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, s));
         }
         return out;
     }

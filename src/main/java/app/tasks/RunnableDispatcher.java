@@ -50,7 +50,7 @@ import listeners.ClichesListener;
 
 import icons.IconView;
 
-import formatting.MessageFormatter;
+import formatting.VisibilityApplier;
 
 import hoststate.PendingEntry;
 import hoststate.ReactHostState;
@@ -65,7 +65,6 @@ import bindings.PendingBinding;
 import notifications.Notification;
 import notifications.NotificationHandler;
 
-import executors.Completer;
 import executors.ThreadPolicyRunner;
 
 import futures.SettableResult;
@@ -76,7 +75,6 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Runnable that performs one of several small tasks, selected by {@code kind},
@@ -117,9 +115,8 @@ public final class RunnableDispatcher implements Runnable {
                 Checks.requireParameter(threadOwner, "this$0");
                 Checks.requireParameter(runnable, "$runnable");
                 try {
-                    // 10 is THREAD_PRIORITY_BACKGROUND. A failure to lower the priority is ignored
-                    // and the runnable still runs.
-                    android.os.Process.setThreadPriority(10);
+                    // A failure to lower the priority is ignored and the runnable still runs.
+                    android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
                 }
                 catch(Throwable unused_ex) {
                 }
@@ -171,23 +168,21 @@ public final class RunnableDispatcher implements Runnable {
             case 6:
                 ReactHostImpl host = (ReactHostImpl)this.target;
                 Task task = (Task)this.argument;
-                AtomicInteger atomicInteger = ReactHostImpl.y;
                 Exception exception1 = task.exception();
                 // A task routed here must have failed; a task without an exception is treated as a
                 // broken precondition.
                 if(exception1 == null) {
                     throw new IllegalStateException("Required value was null.");
                 }
-                host.f(exception1);
+                host.handleHostException(exception1);
                 return;
             case 7:
-                int schedulerConstant = JobInfoSchedulerService.q;
                 ((JobInfoSchedulerService)this.target).jobFinished(((JobParameters)this.argument), false);
                 return;
             case 8:
                 Callable taskCallable = (Callable)this.target;
                 ClichesListener listener = (ClichesListener)this.argument;
-                TaskListener listener2 = new TaskListener(listener, 0);
+                TaskListener taskListener = new TaskListener(listener, 0);
                 try {
                     Task resultTask = (Task)taskCallable.call();
                     // Re-reads completed under the task's lock, so the listener is either called
@@ -199,10 +194,10 @@ public final class RunnableDispatcher implements Runnable {
                             completed = resultTask.completed;
                         }
                         if(completed) {
-                            listener2.onComplete(resultTask);
+                            taskListener.onComplete(resultTask);
                         }
                         else {
-                            resultTask.listeners.add(listener2);
+                            resultTask.listeners.add(taskListener);
                         }
                     }
                     return;
@@ -229,7 +224,7 @@ public final class RunnableDispatcher implements Runnable {
                     View view = fragment.c.V;
                     int visibility = fragment.a;
                     Checks.requireExpression(view, "view");
-                    MessageFormatter.apply(visibility, view);
+                    VisibilityApplier.apply(visibility, view);
                     return;
                 }
                 return;
@@ -297,10 +292,9 @@ public final class RunnableDispatcher implements Runnable {
             case 18:
                 Callable callable = (Callable)this.target;
                 // Only Exceptions fail the result; an Error thrown by call() leaves it incomplete.
-                SettableResult future = (Completer)((ResultWrapper)this.argument).result;
+                SettableResult future = ((ResultWrapper)this.argument).result;
                 try {
-                    Object obj = callable.call();
-                    future.complete(obj);
+                    future.complete(callable.call());
                 }
                 catch(Exception e1) {
                     future.fail(e1);

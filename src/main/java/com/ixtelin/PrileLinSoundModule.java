@@ -550,7 +550,7 @@ public PrileLinSoundModule(ReactApplicationContext reactContext) {
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                     .setUsage(AudioAttributes.USAGE_MEDIA)
-                    .setFlags(256)
+                    .setFlags(AudioAttributes.FLAG_LOW_LATENCY)
                     .build();
             soundPool = new SoundPool.Builder()
                     .setMaxStreams(60)

@@ -7,6 +7,6 @@ public final class DummyLayoutHelperHolder {
      * Reads ScreenDummyLayoutHelper.A on every call and caches nothing.
      */
     public final ScreenDummyLayoutHelper getInstance() {
-        return (ScreenDummyLayoutHelper) ScreenDummyLayoutHelper.A.get();
+        return ScreenDummyLayoutHelper.A.get();
     }
 }

@@ -32,9 +32,7 @@ public final class ToastTask implements Runnable {
                 return;
             default:
                 // The pair is dispatched on whatever thread runs this task.
-                int i = this.duration;
-                Object obj = this.message;
-                ((EventDispatcher) this.target).listeners.dispatch(i, obj);
+                ((EventDispatcher) this.target).listeners.dispatch(this.duration, this.message);
                 return;
         }
     }

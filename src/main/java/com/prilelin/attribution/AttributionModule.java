@@ -82,7 +82,7 @@ public class AttributionModule extends ReactContextBaseJavaModule {
         DeferredReferrer listener = new DeferredReferrer(
                 androidId, deviceIdHash, installId, referrerClient, sp, promise
         );
-        Context clientContext = (Context) referrerClient.context;
+        Context clientContext = referrerClient.context;
         // client states: 0 disconnected, 1 connecting, 2 connected, 3 closed
         int state = referrerClient.state;
         // A client counts as connected only if its service and connection are both set. Otherwise
@@ -118,7 +118,7 @@ public class AttributionModule extends ReactContextBaseJavaModule {
                             try {
                                 // A versionCode below 80837300 is treated the same as a missing
                                 // package.
-                                if (packageManager.getPackageInfo("com.android.vending", 128).versionCode < 80837300) {
+                                if (packageManager.getPackageInfo("com.android.vending", PackageManager.GET_META_DATA).versionCode < 80837300) {
                                     break incompatible;
                                 }
                             } catch (PackageManager.NameNotFoundException e) {
@@ -130,7 +130,7 @@ public class AttributionModule extends ReactContextBaseJavaModule {
                             referrerClient.serviceConnection = connection;
                             boolean bound;
                             try {
-                                bound = clientContext.bindService(bindIntent, connection, 1);
+                                bound = clientContext.bindService(bindIntent, connection, Context.BIND_AUTO_CREATE);
                             } catch (SecurityException e) {
                                 ReferrerLog.warn("No permission to connect to service.");
                                 // The state is reset to 0 so the client reads as disconnected

@@ -64,8 +64,8 @@ class AudioPitchDetectorModule extends ReactContextBaseJavaModule {
         stopInternal();
 
         if (options != null) {
-            if (options.hasKey("sampleRate")) sampleRateInHz = (int) options.getInt("sampleRate");
-            if (options.hasKey("bufferSize")) bufferSize = (int) options.getInt("bufferSize");
+            if (options.hasKey("sampleRate")) sampleRateInHz = options.getInt("sampleRate");
+            if (options.hasKey("bufferSize")) bufferSize = options.getInt("bufferSize");
             if (options.hasKey("yinThreshold")) yinThreshold = (float) options.getDouble("yinThreshold");
             if (options.hasKey("probabilityThreshold")) probabilityThreshold = (float) options.getDouble("probabilityThreshold");
             if (options.hasKey("silenceRmsGate")) silenceRmsGate = (float) options.getDouble("silenceRmsGate");
@@ -276,7 +276,7 @@ class AudioPitchDetectorModule extends ReactContextBaseJavaModule {
         }
 
         // For example, 44100 Hz at a lag of 100.0 gives 441 Hz.
-        double frequency = ((double) sampleRateInHz) / betterTau;
+        double frequency = sampleRateInHz / betterTau;
 
         // Frequencies outside 20 to 5000 Hz count as not detected, but still report their
         // probability.

@@ -48,7 +48,7 @@ public final class PlaySoundsModule extends ReactContextBaseJavaModule {
         for (Object cached : AudioSampler.sampleCache.values()) {
             short[] samples = ((WavSample) cached).samples;
             for (int i = 0; i < samples.length; i++) {
-                samples[i] = (short) Math.max(-32768, Math.min(32767, Math.round(samples[i] * gain)));
+                samples[i] = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, Math.round(samples[i] * gain)));
             }
         }
         WritableMap map = Arguments.createMap();

@@ -6,12 +6,8 @@ import android.app.job.JobParameters;
 import android.app.job.JobService;
 
 public final class JobInfoSchedulerService extends JobService {
-    /** Jobs started by any instance. */
-    public static int q;
-
     @Override
     public boolean onStartJob(JobParameters params) {
-        q++;
         return false;
     }
 
