@@ -6,8 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 
-import androidx.emoji2.text.g;
-import androidx.emoji2.text.p_2;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
 
 /**
  * Builds the emoji configuration from the device's emoji font provider, or answers null when the
@@ -19,12 +18,12 @@ public final class DefaultConfigFactory {
     private DefaultConfigFactory() {
     }
 
-    public static g create(Context context) {
+    public static FontRequestEmojiCompatConfig create(Context context) {
         for (ResolveInfo info : context.getPackageManager().queryIntentContentProviders(new Intent(LOAD_EMOJI_FONT), 0)) {
             ProviderInfo provider = info.providerInfo;
             // Only a system app may supply the font every emoji is drawn with.
             if (provider != null && (provider.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
-                return new g(new p_2(context, provider.authority));
+                return new FontRequestEmojiCompatConfig(context, provider.authority);
             }
         }
         return null;

@@ -5,6 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.emoji2.text.BackgroundLoaderCallback;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
+import androidx.fragment.app.DefaultSpecialEffectsController;
+
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.devsupport.PausedInDebuggerOverlayDialogManager;
@@ -352,17 +356,17 @@ public final class TaskRunnable implements Runnable {
                 LoaderCallback loaderCallback = (LoaderCallback) secondArg;
                 ThreadPoolExecutor executor = (ThreadPoolExecutor) thirdArg;
                 try {
-                    androidx.emoji2.text.g config = DefaultConfigFactory.create(cfg.context);
+                    FontRequestEmojiCompatConfig config = DefaultConfigFactory.create(cfg.context);
                     if (config == null) {
                         // A missing provider is thrown so that it takes the same failure path
                         // below.
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     }
-                    androidx.emoji2.text.p_2 loader = (androidx.emoji2.text.p_2) config.b;
-                    synchronized (loader.d) {
-                        loader.f = executor;
+                    FontRequestEmojiCompatConfig.FontRequestMetadataLoader loader = (FontRequestEmojiCompatConfig.FontRequestMetadataLoader) config.mMetadataLoader;
+                    synchronized (loader.mLock) {
+                        loader.mExecutor = executor;
                     }
-                    config.b.a(new androidx.emoji2.text.l_2(loaderCallback, executor));
+                    config.mMetadataLoader.load(new BackgroundLoaderCallback(loaderCallback, executor));
                     return;
                 } catch (Throwable th4) {
                     // On any failure the listener is told, and the executor is shut down because
@@ -374,13 +378,13 @@ public final class TaskRunnable implements Runnable {
                 }
             }
             case 8: {
-                androidx.fragment.app.j_2 effect = (androidx.fragment.app.j_2) firstArg;
+                DefaultSpecialEffectsController effect = (DefaultSpecialEffectsController) firstArg;
                 View view = (View) secondArg;
-                androidx.fragment.app.f animationInfo = (androidx.fragment.app.e_2) thirdArg;
+                DefaultSpecialEffectsController.SpecialEffectsInfo animationInfo = (DefaultSpecialEffectsController.AnimationInfo) thirdArg;
                 // Ends the view transition on the container (ViewGroup.endViewTransition) before
                 // the next step runs.
-                effect.a.endViewTransition(view);
-                animationInfo.d();
+                effect.container.endViewTransition(view);
+                animationInfo.completeSpecialEffect();
                 return;
             }
             case 9: {

@@ -1,8 +1,9 @@
-// Stand-in for AndroidX's Fragment: only its view (V), which the fragment transition glue reads.
+// Stand-in for AndroidX's Fragment: only its view (mView), which the fragment transition glue
+// reads.
 package androidx.fragment.app;
 
 import android.view.View;
 
 public class Fragment {
-    public View V;
+    public View mView;
 }

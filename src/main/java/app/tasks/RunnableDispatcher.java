@@ -28,7 +28,8 @@ import android.graphics.drawable.Drawable;
 import android.os.StrictMode;
 import android.view.View;
 
-import androidx.fragment.app.T_2;
+import androidx.fragment.app.DefaultSpecialEffectsController;
+import androidx.fragment.app.SpecialEffectsController;
 
 import results.ResultWrapper;
 
@@ -85,12 +86,12 @@ public final class RunnableDispatcher implements Runnable {
     public final Object target;
     public final Object argument;
 
-    public RunnableDispatcher(ArrayList items, T_2 fragment, androidx.fragment.app.j_2 manager) {
+    public RunnableDispatcher(ArrayList items, SpecialEffectsController.Operation operation, DefaultSpecialEffectsController manager) {
         // Kind is fixed to 11, so run() removes the fragment from items and applies its
         // visibility.
         this.kind = 11;
         this.target = items;
-        this.argument = fragment;
+        this.argument = operation;
     }
 
     public RunnableDispatcher(Object target, int kind, Object argument) {
@@ -216,13 +217,13 @@ public final class RunnableDispatcher implements Runnable {
                 return;
             case 11:
                 ArrayList list = (ArrayList)this.target;
-                T_2 fragment = (T_2)this.argument;
-                // Only the first run for a fragment applies its visibility; later runs find it
+                SpecialEffectsController.Operation operation = (SpecialEffectsController.Operation)this.argument;
+                // Only the first run for an operation applies its visibility; later runs find it
                 // removed and do nothing.
-                if(list.contains(fragment)) {
-                    list.remove(fragment);
-                    View view = fragment.c.V;
-                    int visibility = fragment.a;
+                if(list.contains(operation)) {
+                    list.remove(operation);
+                    View view = operation.fragment.mView;
+                    int visibility = operation.finalState;
                     Checks.requireExpression(view, "view");
                     VisibilityApplier.apply(visibility, view);
                     return;
