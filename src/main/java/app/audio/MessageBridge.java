@@ -24,7 +24,7 @@ public final class MessageBridge {
       ThemedReactContext ctx = host.reactContext;
 
       // Skips delivery when no React instance is active.
-      if (ctx != null && ctx.q.hasActiveCatalystInstance()) {
+      if (ctx != null && ctx.mReactApplicationContext.hasActiveCatalystInstance()) {
         int tag = host.getId();
         // With no React tag, the event has no target.
         if (tag == View.NO_ID) return;

@@ -41,14 +41,14 @@ public final class KeylineDebugDecoration extends ItemDecorator {
       linePaint.setColor(
               ColorUtils.getColorFrom0to1Interpolation(
                       0f, Color.MAGENTA, Color.BLUE));
-      // When C0() is true the line runs vertically at x = 0. Otherwise it runs horizontally at y =
+      // When isHorizontal() is true the line runs vertically at x = 0. Otherwise it runs horizontally at y =
       // 0.
-      if (((CarouselLayoutManager) parent.getLayoutManager()).C0()) {
-        OrientationHelper topHelper = ((CarouselLayoutManager) parent.getLayoutManager()).q;
+      if (((CarouselLayoutManager) parent.getLayoutManager()).isHorizontal()) {
+        OrientationHelper topHelper = ((CarouselLayoutManager) parent.getLayoutManager()).orientationHelper;
         // Helper mode 0 spans the full height. Other modes inset by padding, e.g. height 600 with
         // paddings 16 and 24 gives 16 to 576.
         int lineTop = topHelper.mode == 0 ? 0 : topHelper.manager.getPaddingTop();
-        OrientationHelper bottomHelper = ((CarouselLayoutManager) parent.getLayoutManager()).q;
+        OrientationHelper bottomHelper = ((CarouselLayoutManager) parent.getLayoutManager()).orientationHelper;
         int lineBottom = bottomHelper.mode == 0
                 ? bottomHelper.manager.height
                 : bottomHelper.manager.height - bottomHelper.manager.getPaddingBottom();
@@ -59,11 +59,11 @@ public final class KeylineDebugDecoration extends ItemDecorator {
                 lineBottom,
                 linePaint);
       } else {
-        OrientationHelper leftHelper = ((CarouselLayoutManager) parent.getLayoutManager()).q;
+        OrientationHelper leftHelper = ((CarouselLayoutManager) parent.getLayoutManager()).orientationHelper;
         // Here the rule is reversed: mode 0 insets by horizontal padding, and other modes span the
         // full width.
         int lineLeft = leftHelper.mode == 0 ? leftHelper.manager.getPaddingLeft() : 0;
-        OrientationHelper rightHelper = ((CarouselLayoutManager) parent.getLayoutManager()).q;
+        OrientationHelper rightHelper = ((CarouselLayoutManager) parent.getLayoutManager()).orientationHelper;
         int lineRight = rightHelper.mode == 0
                 ? rightHelper.manager.width - rightHelper.manager.getPaddingRight()
                 : rightHelper.manager.width;

@@ -21,7 +21,7 @@ public final class OrientationHelper {
   }
 
   /**
-   * Non-zero only when mode is not 0 and D0() is true, and then it is the manager's width.
+   * Non-zero only when mode is not 0 and isLayoutRtl() is true, and then it is the manager's width.
    */
   public final int getExtent() {
     switch (mode) {
@@ -30,7 +30,7 @@ public final class OrientationHelper {
       }
 
       default: {
-        if (manager.D0()) {
+        if (manager.isLayoutRtl()) {
           return manager.width;
         }
         return 0;

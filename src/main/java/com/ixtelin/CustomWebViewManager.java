@@ -8,9 +8,9 @@ import tasks.FilesListLoadTask;
 
 import props.ViewProp;
 
+import com.facebook.react.common.MapBuilder;
 import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
-import com.google.android.gms.internal.measurement.h2_2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +29,7 @@ public class CustomWebViewManager extends SimpleViewManager<WebViewContainer> {
     public Map<String, Object> getExportedCustomDirectEventTypeConstants() {
         Map<String, Object> map = new HashMap<>();
         // Exports onMessage as a direct event.
-        map.put("onMessage", h2_2.x("registrationName", "onMessage"));
+        map.put("onMessage", MapBuilder.of("registrationName", "onMessage"));
         return map;
     }
 

@@ -4,9 +4,9 @@ import com.swmansion.rnscreens.utils.ScreenDummyLayoutHelper;
 
 public final class DummyLayoutHelperHolder {
     /**
-     * Reads ScreenDummyLayoutHelper.A on every call and caches nothing.
+     * Reads ScreenDummyLayoutHelper.weakInstance on every call and caches nothing.
      */
     public final ScreenDummyLayoutHelper getInstance() {
-        return ScreenDummyLayoutHelper.A.get();
+        return ScreenDummyLayoutHelper.weakInstance.get();
     }
 }

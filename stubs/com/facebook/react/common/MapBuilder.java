@@ -1,11 +1,11 @@
-// Stand-in for the measurement SDK's collection helper: a map of one entry.
-package com.google.android.gms.internal.measurement;
+// Stand-in for React Native's MapBuilder: a map of one entry.
+package com.facebook.react.common;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public final class h2_2 {
-    public static <K, V> Map<K, V> x(K key, V value) {
+public final class MapBuilder {
+    public static <K, V> Map<K, V> of(K key, V value) {
         Map<K, V> map = new HashMap<>(1);
         map.put(key, value);
         return map;

@@ -1,5 +1,5 @@
 // Stand-in for Material's CarouselLayoutManager: a layout manager scrolling along one axis, with
-// its orientation helper (q), its axis (C0(): horizontal) and its direction (D0(): right to left).
+// its orientation helper, its axis (isHorizontal()) and its direction (isLayoutRtl()).
 package com.google.android.material.carousel;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -9,27 +9,27 @@ import app.carousel.OrientationHelper;
 public class CarouselLayoutManager extends RecyclerView.LayoutManager {
     public static final int HORIZONTAL = 0, VERTICAL = 1;
 
-    public final OrientationHelper q;
+    public final OrientationHelper orientationHelper;
 
     public CarouselLayoutManager(int orientation) {
-        q = new OrientationHelper(this, orientation);
+        orientationHelper = new OrientationHelper(this, orientation);
     }
 
-    public boolean C0() {
-        return q.mode == HORIZONTAL;
+    public boolean isHorizontal() {
+        return orientationHelper.mode == HORIZONTAL;
     }
 
-    public boolean D0() {
+    public boolean isLayoutRtl() {
         return recyclerView != null && recyclerView.getLayoutDirection() == RecyclerView.LAYOUT_DIRECTION_RTL;
     }
 
     @Override
     public boolean canScrollHorizontally() {
-        return C0();
+        return isHorizontal();
     }
 
     @Override
     public boolean canScrollVertically() {
-        return !C0();
+        return !isHorizontal();
     }
 }
